@@ -1,0 +1,74 @@
+package app.inventory;
+
+import runtime.Intrinsics;
+
+import java.util.Date;
+import java.util.UUID;
+
+public final class Location {
+
+    public final String id;
+
+    public final String nome;
+
+    public final LocalType tipo;
+
+    public final String descricao;
+
+    public final boolean isPadrao;
+
+    public final Date dataCriacao;
+
+    public Location(String id, String nome, LocalType tipo, String descricao, boolean isPadrao, Date dataCriacao) {
+        // Only these four are checked. dataCriacao is not checked, yet hashCode dereferences it,
+        // so it must still be non-null.
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(nome, "nome");
+        Intrinsics.checkNotNullParameter(tipo, "tipo");
+        Intrinsics.checkNotNullParameter(descricao, "descricao");
+        this.id = id;
+        this.nome = nome;
+        this.tipo = tipo;
+        this.descricao = descricao;
+        this.isPadrao = isPadrao;
+        this.dataCriacao = dataCriacao;
+    }
+
+    /** Bit 1 of {@code mask} replaces {@code id} with a random UUID; the creation date is always now. */
+    public Location(String id, String nome, LocalType tipo, String descricao, boolean isPadrao, int mask) {
+        // Only bit 1 is read. When it is clear, the given id is used and must be non-null. Each
+        // call stamps a new Date, and equals compares dataCriacao. Two locations built this way
+        // with identical fields are therefore unequal unless created in the same millisecond.
+        this((mask & 1) != 0 ? newId() : id, nome, tipo, descricao, isPadrao, new Date());
+    }
+
+    private static String newId() {
+        String uuid = UUID.randomUUID().toString();
+        Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
+        return uuid;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Location)) {
+            return false;
+        }
+        Location location = (Location) obj;
+        // All six fields count, including the creation timestamp.
+        return Intrinsics.areEqual(this.id, location.id) && Intrinsics.areEqual(this.nome, location.nome) && this.tipo == location.tipo && Intrinsics.areEqual(this.descricao, location.descricao) && this.isPadrao == location.isPadrao && Intrinsics.areEqual(this.dataCriacao, location.dataCriacao);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Standard 31-multiplier fold over the same fields as equals. isPadrao adds 1 or 0.
+        return this.dataCriacao.hashCode() + ((((this.descricao.hashCode() + ((this.tipo.hashCode() + ((this.nome.hashCode() + (this.id.hashCode() * 31)) * 31)) * 31)) * 31) + (this.isPadrao ? 1 : 0)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "Local(id=" + this.id + ", nome=" + this.nome + ", tipo=" + this.tipo + ", descricao=" + this.descricao + ", isPadrao=" + this.isPadrao + ", dataCriacao=" + this.dataCriacao + ")";
+    }
+}
