@@ -3,7 +3,7 @@ package cyralio;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import o.e_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Reads and writes keyed fields in a Parcel; each field is preceded by its size and its key.
@@ -25,7 +25,7 @@ public final class CyraLioWriter extends ParcelableBase {
     public final SparseIntArray offsets = new SparseIntArray();
 
     public CyraLioWriter(Parcel source) {
-        this(source, source.dataPosition(), source.dataSize(), "", new e_2(0), new e_2(0), new e_2(0));
+        this(source, source.dataPosition(), source.dataSize(), "", new ArrayMap(0), new ArrayMap(0), new ArrayMap(0));
     }
 
     public CyraLioWriter(
@@ -33,9 +33,9 @@ public final class CyraLioWriter extends ParcelableBase {
             int startPosition,
             int endPosition,
             String prefix,
-            e_2 classMap,
-            e_2 creatorMap,
-            e_2 serializerMap
+            ArrayMap classMap,
+            ArrayMap creatorMap,
+            ArrayMap serializerMap
     ) {
         super(classMap, creatorMap, serializerMap);
         parcel = source;

@@ -1,20 +1,20 @@
 package savedstate;
 
 import S.b_2;
-import S.c;
+import androidx.customview.view.AbsSavedState;
 
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o.j_2;
+import androidx.collection.SimpleArrayMap;
 
-public final class ExtendableSavedState extends c {
-    public final j_2 states;
+public final class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap states;
 
     public ExtendableSavedState(final Parcelable superState) {
         super(superState);
-        states = new j_2(0);
+        states = new SimpleArrayMap(0);
     }
 
     /**
@@ -30,7 +30,7 @@ public final class ExtendableSavedState extends c {
         in.readStringArray(keys);
         final Bundle[] values = new Bundle[size];
         in.readTypedArray(values, Bundle.CREATOR);
-        states = new j_2(size);
+        states = new SimpleArrayMap(size);
         for (int i = 0; i < size; i++) {
             states.put(keys[i], values[i]);
         }
@@ -46,15 +46,15 @@ public final class ExtendableSavedState extends c {
     @Override
     public void writeToParcel(final Parcel out, final int flags) {
         super.writeToParcel(out, flags);
-        final int size = states.c;
+        final int size = states.size();
         out.writeInt(size);
         final String[] keys = new String[size];
         final Bundle[] values = new Bundle[size];
         // Keys and bundles go out as two parallel arrays. Index i in one belongs with index i in
         // the other.
         for (int i = 0; i < size; i++) {
-            keys[i] = (String) states.f(i);
-            values[i] = (Bundle) states.i(i);
+            keys[i] = (String) states.keyAt(i);
+            values[i] = (Bundle) states.valueAt(i);
         }
         out.writeStringArray(keys);
         out.writeTypedArray(values, 0);

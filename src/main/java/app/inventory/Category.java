@@ -1,16 +1,16 @@
 package app.inventory;
 
-import text.KeyBuilder;
+import app.util.KeyBuilder;
 
 public final class Category {
 
-    public final String id;
+    public final String identifier;
 
-    public final String nome;
+    public final String name;
 
     public Category(String id, String nome) {
-        this.id = id;
-        this.nome = nome;
+        this.identifier = id;
+        this.name = nome;
     }
 
     @Override
@@ -20,10 +20,10 @@ public final class Category {
         }
         if (obj instanceof Category) {
             Category category = (Category) obj;
-            String str = category.id;
+            String str = category.identifier;
             // Both id and nome must match. A category with the same id but a different name is not
             // equal.
-            if (this.id.equals(str) && this.nome.equals(category.nome)) {
+            if (this.identifier.equals(str) && this.name.equals(category.name)) {
                 return true;
             }
         }
@@ -33,15 +33,15 @@ public final class Category {
     @Override
     public final int hashCode() {
         // Hashes the same two fields that equals compares, so equal categories hash equally.
-        return (this.nome.hashCode() + (this.id.hashCode() * 31)) * 31;
+        return (this.name.hashCode() + (this.identifier.hashCode() * 31)) * 31;
     }
 
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("Categoria(id=");
-        sb.append(this.id);
+        sb.append(this.identifier);
         sb.append(", nome=");
         // The suffix always reports isCustom=false.
-        return KeyBuilder.build(sb, this.nome, ", isCustom=false)");
+        return KeyBuilder.build(sb, this.name, ", isCustom=false)");
     }
 }

@@ -1,21 +1,21 @@
 package app.inventory;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.UUID;
 
 public final class Location {
 
-    public final String id;
+    public final String identifier;
 
-    public final String nome;
+    public final String name;
 
-    public final LocalType tipo;
+    public final LocalType type;
 
-    public final String descricao;
+    public final String description;
 
-    public final boolean isPadrao;
+    public final boolean isDefault;
 
     public final Date dataCriacao;
 
@@ -26,11 +26,11 @@ public final class Location {
         Intrinsics.checkNotNullParameter(nome, "nome");
         Intrinsics.checkNotNullParameter(tipo, "tipo");
         Intrinsics.checkNotNullParameter(descricao, "descricao");
-        this.id = id;
-        this.nome = nome;
-        this.tipo = tipo;
-        this.descricao = descricao;
-        this.isPadrao = isPadrao;
+        this.identifier = id;
+        this.name = nome;
+        this.type = tipo;
+        this.description = descricao;
+        this.isDefault = isPadrao;
         this.dataCriacao = dataCriacao;
     }
 
@@ -58,17 +58,17 @@ public final class Location {
         }
         Location location = (Location) obj;
         // All six fields count, including the creation timestamp.
-        return Intrinsics.areEqual(this.id, location.id) && Intrinsics.areEqual(this.nome, location.nome) && this.tipo == location.tipo && Intrinsics.areEqual(this.descricao, location.descricao) && this.isPadrao == location.isPadrao && Intrinsics.areEqual(this.dataCriacao, location.dataCriacao);
+        return Intrinsics.areEqual(this.identifier, location.identifier) && Intrinsics.areEqual(this.name, location.name) && this.type == location.type && Intrinsics.areEqual(this.description, location.description) && this.isDefault == location.isDefault && Intrinsics.areEqual(this.dataCriacao, location.dataCriacao);
     }
 
     @Override
     public final int hashCode() {
         // Standard 31-multiplier fold over the same fields as equals. isPadrao adds 1 or 0.
-        return this.dataCriacao.hashCode() + ((((this.descricao.hashCode() + ((this.tipo.hashCode() + ((this.nome.hashCode() + (this.id.hashCode() * 31)) * 31)) * 31)) * 31) + (this.isPadrao ? 1 : 0)) * 31);
+        return this.dataCriacao.hashCode() + ((((this.description.hashCode() + ((this.type.hashCode() + ((this.name.hashCode() + (this.identifier.hashCode() * 31)) * 31)) * 31)) * 31) + (this.isDefault ? 1 : 0)) * 31);
     }
 
     @Override
     public final String toString() {
-        return "Local(id=" + this.id + ", nome=" + this.nome + ", tipo=" + this.tipo + ", descricao=" + this.descricao + ", isPadrao=" + this.isPadrao + ", dataCriacao=" + this.dataCriacao + ")";
+        return "Local(id=" + this.identifier + ", nome=" + this.name + ", tipo=" + this.type + ", descricao=" + this.description + ", isPadrao=" + this.isDefault + ", dataCriacao=" + this.dataCriacao + ")";
     }
 }

@@ -1,32 +1,32 @@
 package app.inventory;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
 public final class Product {
 
-    public final String id;
+    public final String identifier;
 
-    public final String codigo;
+    public final String code;
 
-    public final String descricao;
+    public final String description;
 
-    public final double quantidade;
+    public final double quantity;
 
-    public final MeasureUnit unidade;
+    public final MeasureUnit unit;
 
-    public final Date dataValidade;
+    public final Date expiryDate;
 
-    public final Category categoria;
+    public final Category category;
 
-    public final String localId;
+    public final String locationId;
 
-    public final String imagemPath;
+    public final String imagePath;
 
-    public final Date dataCadastro;
+    public final Date registeredAt;
 
-    public final Date dataAtualizacao;
+    public final Date updatedAt;
 
     /**
      * id, imagemPath and both timestamps are not checked. equals and hashCode dereference id,
@@ -39,17 +39,17 @@ public final class Product {
         Intrinsics.checkNotNullParameter(dataValidade, "dataValidade");
         Intrinsics.checkNotNullParameter(categoria, "categoria");
         Intrinsics.checkNotNullParameter(localId, "localId");
-        this.id = id;
-        this.codigo = codigo;
-        this.descricao = descricao;
-        this.quantidade = quantidade;
-        this.unidade = unidade;
-        this.dataValidade = dataValidade;
-        this.categoria = categoria;
-        this.localId = localId;
-        this.imagemPath = imagemPath;
-        this.dataCadastro = dataCadastro;
-        this.dataAtualizacao = dataAtualizacao;
+        this.identifier = id;
+        this.code = codigo;
+        this.description = descricao;
+        this.quantity = quantidade;
+        this.unit = unidade;
+        this.expiryDate = dataValidade;
+        this.category = categoria;
+        this.locationId = localId;
+        this.imagePath = imagemPath;
+        this.registeredAt = dataCadastro;
+        this.updatedAt = dataAtualizacao;
     }
 
     /**
@@ -60,17 +60,17 @@ public final class Product {
         // Bits 1, 2, 128, 512 and 1024 have no effect. For example, mask = 4 | 8 = 12 keeps the
         // original description and quantity and takes every other editable field from the
         // arguments.
-        String id = product.id;
-        String codigo = product.codigo;
-        String newDescricao = (mask & 4) != 0 ? product.descricao : descricao;
-        double newQuantidade = (mask & 8) != 0 ? product.quantidade : quantidade;
-        MeasureUnit newUnidade = (mask & 16) != 0 ? product.unidade : unidade;
-        Date newDataValidade = (mask & 32) != 0 ? product.dataValidade : dataValidade;
-        Category newCategoria = (mask & 64) != 0 ? product.categoria : categoria;
-        String newImagemPath = (mask & 256) != 0 ? product.imagemPath : imagemPath;
-        Date dataCadastro = product.dataCadastro;
+        String id = product.identifier;
+        String codigo = product.code;
+        String newDescricao = (mask & 4) != 0 ? product.description : descricao;
+        double newQuantidade = (mask & 8) != 0 ? product.quantity : quantidade;
+        MeasureUnit newUnidade = (mask & 16) != 0 ? product.unit : unidade;
+        Date newDataValidade = (mask & 32) != 0 ? product.expiryDate : dataValidade;
+        Category newCategoria = (mask & 64) != 0 ? product.category : categoria;
+        String newImagemPath = (mask & 256) != 0 ? product.imagePath : imagemPath;
+        Date dataCadastro = product.registeredAt;
         // Bit 2048 keeps the old update timestamp; otherwise the argument replaces it.
-        Date newDataAtualizacao = (mask & 2048) != 0 ? product.dataAtualizacao : dataAtualizacao;
+        Date newDataAtualizacao = (mask & 2048) != 0 ? product.updatedAt : dataAtualizacao;
         // The checks run after the mask is applied. A null argument is therefore accepted when its
         // bit keeps the original value.
         Intrinsics.checkNotNullParameter(codigo, "codigo");
@@ -90,10 +90,10 @@ public final class Product {
         }
         if (obj instanceof Product) {
             Product product = (Product) obj;
-            String str = product.id;
+            String str = product.identifier;
             // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This
             // matches Double.hashCode, keeping equals and hashCode consistent.
-            if (this.id.equals(str) && Intrinsics.areEqual(this.codigo, product.codigo) && Intrinsics.areEqual(this.descricao, product.descricao) && Double.compare(this.quantidade, product.quantidade) == 0 && Intrinsics.areEqual(this.unidade, product.unidade) && Intrinsics.areEqual(this.dataValidade, product.dataValidade) && Intrinsics.areEqual(this.categoria, product.categoria) && Intrinsics.areEqual(this.localId, product.localId) && Intrinsics.areEqual(this.imagemPath, product.imagemPath) && this.dataCadastro.equals(product.dataCadastro) && this.dataAtualizacao.equals(product.dataAtualizacao)) {
+            if (this.identifier.equals(str) && Intrinsics.areEqual(this.code, product.code) && Intrinsics.areEqual(this.description, product.description) && Double.compare(this.quantity, product.quantity) == 0 && Intrinsics.areEqual(this.unit, product.unit) && Intrinsics.areEqual(this.expiryDate, product.expiryDate) && Intrinsics.areEqual(this.category, product.category) && Intrinsics.areEqual(this.locationId, product.locationId) && Intrinsics.areEqual(this.imagePath, product.imagePath) && this.registeredAt.equals(product.registeredAt) && this.updatedAt.equals(product.updatedAt)) {
                 return true;
             }
         }
@@ -102,39 +102,39 @@ public final class Product {
 
     @Override
     public final int hashCode() {
-        int iHashCode = (this.localId.hashCode() + ((this.categoria.hashCode() + ((this.dataValidade.hashCode() + ((this.unidade.hashCode() + ((Double.hashCode(this.quantidade) + ((this.descricao.hashCode() + ((this.codigo.hashCode() + (this.id.hashCode() * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31;
+        int iHashCode = (this.locationId.hashCode() + ((this.category.hashCode() + ((this.expiryDate.hashCode() + ((this.unit.hashCode() + ((Double.hashCode(this.quantity) + ((this.description.hashCode() + ((this.code.hashCode() + (this.identifier.hashCode() * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31;
         // imagemPath is the only hashed field allowed to be null. Null contributes 0 instead of
         // throwing.
-        String str = this.imagemPath;
+        String str = this.imagePath;
         // 961 = 31 * 31: the always-null Base64 image contributes 0
-        return this.dataAtualizacao.hashCode() + ((this.dataCadastro.hashCode() + ((iHashCode + (str == null ? 0 : str.hashCode())) * 961)) * 31);
+        return this.updatedAt.hashCode() + ((this.registeredAt.hashCode() + ((iHashCode + (str == null ? 0 : str.hashCode())) * 961)) * 31);
     }
 
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("Produto(id=");
-        sb.append(this.id);
+        sb.append(this.identifier);
         sb.append(", codigo=");
-        sb.append(this.codigo);
+        sb.append(this.code);
         sb.append(", descricao=");
-        sb.append(this.descricao);
+        sb.append(this.description);
         sb.append(", quantidade=");
-        sb.append(this.quantidade);
+        sb.append(this.quantity);
         sb.append(", unidade=");
-        sb.append(this.unidade);
+        sb.append(this.unit);
         sb.append(", dataValidade=");
-        sb.append(this.dataValidade);
+        sb.append(this.expiryDate);
         sb.append(", categoria=");
-        sb.append(this.categoria);
+        sb.append(this.category);
         sb.append(", localId=");
-        sb.append(this.localId);
+        sb.append(this.locationId);
         sb.append(", imagemPath=");
-        sb.append(this.imagemPath);
+        sb.append(this.imagePath);
         // imagemBase64 is printed as a literal. No such field exists, so it always reads null.
         sb.append(", imagemBase64=null, dataCadastro=");
-        sb.append(this.dataCadastro);
+        sb.append(this.registeredAt);
         sb.append(", dataAtualizacao=");
-        sb.append(this.dataAtualizacao);
+        sb.append(this.updatedAt);
         sb.append(")");
         return sb.toString();
     }

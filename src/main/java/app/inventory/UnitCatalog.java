@@ -1,6 +1,6 @@
 package app.inventory;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ public abstract class UnitCatalog {
      * entries with no conversion between them. Renaming one breaks equality with units built using
      * the old name.
      */
-    public static final List UNITS = Lists.listOf(new MeasureUnit("unidade", "unidade"), new MeasureUnit("par", "par"), new MeasureUnit("conjunto", "conjunto"), new MeasureUnit("kit", "kit"), new MeasureUnit("pacote", "pacote"), new MeasureUnit("caixa", "caixa"), new MeasureUnit("kg", "quilograma"), new MeasureUnit("g", "grama"), new MeasureUnit("mg", "miligrama"), new MeasureUnit("tonelada", "tonelada"), new MeasureUnit("litro", "litro"), new MeasureUnit("ml", "mililitro"), new MeasureUnit("garrafa", "garrafa"), new MeasureUnit("galao", "galão"), new MeasureUnit("comprimido", "comprimido"), new MeasureUnit("capsula", "cápsula"), new MeasureUnit("ampola", "ampola"), new MeasureUnit("frasco", "frasco"), new MeasureUnit("tubo", "tubo"), new MeasureUnit("dose", "dose"), new MeasureUnit("metro", "metro"), new MeasureUnit("cm", "centímetro"), new MeasureUnit("m2", "metro quadrado"), new MeasureUnit("rolo", "rolo"), new MeasureUnit("dias", "dias"), new MeasureUnit("horas", "horas"), new MeasureUnit("meses", "meses"), new MeasureUnit("lata", "lata"), new MeasureUnit("saco", "saco"), new MeasureUnit("balde", "balde"), new MeasureUnit("tambor", "tambor"));
+    public static final List units = CollectionsKt.listOf(new MeasureUnit("unidade", "unidade"), new MeasureUnit("par", "par"), new MeasureUnit("conjunto", "conjunto"), new MeasureUnit("kit", "kit"), new MeasureUnit("pacote", "pacote"), new MeasureUnit("caixa", "caixa"), new MeasureUnit("kg", "quilograma"), new MeasureUnit("g", "grama"), new MeasureUnit("mg", "miligrama"), new MeasureUnit("tonelada", "tonelada"), new MeasureUnit("litro", "litro"), new MeasureUnit("ml", "mililitro"), new MeasureUnit("garrafa", "garrafa"), new MeasureUnit("galao", "galão"), new MeasureUnit("comprimido", "comprimido"), new MeasureUnit("capsula", "cápsula"), new MeasureUnit("ampola", "ampola"), new MeasureUnit("frasco", "frasco"), new MeasureUnit("tubo", "tubo"), new MeasureUnit("dose", "dose"), new MeasureUnit("metro", "metro"), new MeasureUnit("cm", "centímetro"), new MeasureUnit("m2", "metro quadrado"), new MeasureUnit("rolo", "rolo"), new MeasureUnit("dias", "dias"), new MeasureUnit("horas", "horas"), new MeasureUnit("meses", "meses"), new MeasureUnit("lata", "lata"), new MeasureUnit("saco", "saco"), new MeasureUnit("balde", "balde"), new MeasureUnit("tambor", "tambor"));
 }

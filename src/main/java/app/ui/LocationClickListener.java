@@ -19,7 +19,7 @@ import app.inventory.Location;
 import app.location.data.ProductManager;
 import app.location.listeners.DialogClickListener;
 import kotlin.jvm.internal.Intrinsics;
-import util.KeyBuilder;
+import app.util.KeyBuilder;
 
 import java.util.ArrayList;
 
@@ -163,7 +163,7 @@ public final class LocationClickListener implements View.OnClickListener {
                 String str = "Este local possui " + produtosNoLocal.size() + " " + (produtosNoLocal.size() == 1 ? "produto" : "produtos") + ".\n\nTem certeza que deseja removê-lo?\n\nOs produtos serão movidos para o Depósito Principal.";
                 // An empty location gets a name-specific, irreversible-action warning. Otherwise
                 // the count message, which says the products move to the main depot, is used.
-                String mensagem = produtosNoLocal.isEmpty() ? KeyBuilder.join(new StringBuilder("Tem certeza que deseja remover o local '"), localParaDeletar.name, "'?\n\nEsta ação não pode ser desfeita.") : str;
+                String mensagem = produtosNoLocal.isEmpty() ? KeyBuilder.build(new StringBuilder("Tem certeza que deseja remover o local '"), localParaDeletar.name, "'?\n\nEsta ação não pode ser desfeita.") : str;
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(owner2.requireContext());
                 builder2.setTitle("REMOVER LOCAL");
                 builder2.setMessage(mensagem);

@@ -1,15 +1,15 @@
 package app.widget;
 
-import compat.BaseTextView;
-import res.Styleables;
-import theme.CodeGenerator;
+import androidx.appcompat.widget.AppCompatTextView;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-public final class LineHeightTextView extends BaseTextView {
+public final class LineHeightTextView extends AppCompatTextView {
 
     /**
      * Returns the first non-negative dimension found at the given indices; values that
@@ -42,9 +42,9 @@ public final class LineHeightTextView extends BaseTextView {
         // it.
         super.setTextAppearance(context, resId);
         // Boolean theme attribute that enables taking the line height from the text appearance
-        if (CodeGenerator.resolveBoolean(context, 2130904174, true)) {
+        if (MaterialAttributes.resolveBoolean(context, 2130904174, true)) {
             int valueFromAttributes;
-            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, Styleables.textAppearanceAttrs);
+            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
             // Index 1 wins over index 2 of Styleables.textAppearanceAttrs.
             valueFromAttributes = resolveDimension(getContext(), obtainStyledAttributes, 1, 2);
             obtainStyledAttributes.recycle();

@@ -2,7 +2,7 @@ package app.location.data;
 
 import app.inventory.LocalType;
 import app.inventory.Location;
-import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.util.KeyBuilder;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public abstract class LocalManager {
     
     public static List<Location> getLocals() {
         Log.d(TAG, "Buscando locais. Total na memória: " + locals.size());
-        return CollectionUtils.copyList(locals);
+        return CollectionsKt.toList(locals);
     }
 
     public static void loadLocals(Context context) {

@@ -3,8 +3,8 @@ package app.location.data;
 import app.inventory.Category;
 import app.inventory.MeasureUnit;
 import app.inventory.Product;
-import app.util.CollectionUtils;
-import app.util.DecimalValidator;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -56,7 +56,7 @@ public abstract class ProductManager {
 
     public static List<Product> getProducts() {
         Log.d(TAG, "📋 Buscando produtos. Total na memória: " + products.size());
-        return CollectionUtils.copyList(products);
+        return CollectionsKt.toList(products);
     }
     
     /**
@@ -104,7 +104,7 @@ public abstract class ProductManager {
                         // anything else loads as 0.0. If quantity is a Double, String.valueOf
                         // writes 10000000.0 as "1.0E7", so such values read back only if the
                         // pattern accepts that form.
-                        quantidade = DecimalValidator.regex.pattern.matcher(quantidadeStr).matches() ? Double.parseDouble(quantidadeStr) : null;
+                        quantidade = StringsKt.toDoubleOrNull(quantidadeStr);
                     } catch (NumberFormatException e) {
                         quantidade = null;
                     }
