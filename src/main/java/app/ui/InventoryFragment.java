@@ -58,7 +58,7 @@ import java.util.Objects;
 // ============================================================================
 // CLASSE PRINCIPAL - FRAGMENT DO INVENTÁRIO
 // ============================================================================
-public final class ProductFragment extends y_2 {
+public final class InventoryFragment extends y_2 {
 
     // === CONSTANTES E DADOS ===
     public final int requestImageCapture = 1;
