@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.AutoCompleteTextView;
 
-import collections.MapUtils;
-import runtime.NullChecks;
-import text.StringUtils;
-import tuples.FieldPair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -32,12 +32,12 @@ public final class CategoryTextWatcher implements TextWatcher {
                 // Matching is a plain substring test on the lowercased text, so accented spellings
                 // such as "água" do not match the unaccented keys.
                 description = raw.toLowerCase(Locale.ROOT);
-                NullChecks.checkValue(description, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(description, "toLowerCase(...)");
             }
         }
         ProductFormFragment form = owner;
         // Keyword in the description -> suggested category
-        Map keywordCategories = MapUtils.mapOf(new FieldPair[]{new FieldPair("agua", "Água Potável - Engarrafada"), new FieldPair("arroz", "Alimentos - Grãos e Cereais"), new FieldPair("feijao", "Alimentos - Grãos e Cereais"), new FieldPair("lata", "Alimentos - Enlatados"), new FieldPair("remedio", "Medicamentos - Básicos"), new FieldPair("medicamento", "Medicamentos - Básicos")});
+        Map keywordCategories = MapsKt.mapOf(new Pair[]{new Pair("agua", "Água Potável - Engarrafada"), new Pair("arroz", "Alimentos - Grãos e Cereais"), new Pair("feijao", "Alimentos - Grãos e Cereais"), new Pair("lata", "Alimentos - Enlatados"), new Pair("remedio", "Medicamentos - Básicos"), new Pair("medicamento", "Medicamentos - Básicos")});
         Iterator entries = keywordCategories.entrySet().iterator();
 
         // Stops at the first keyword that matches. When several match, the map's iteration order
@@ -47,10 +47,10 @@ public final class CategoryTextWatcher implements TextWatcher {
             Map.Entry entry = (Map.Entry)entries.next();
             String keyword = (String)entry.getKey();
             String category = (String)entry.getValue();
-            if (StringUtils.contains(description, keyword, false)) {
+            if (StringsKt.contains(description, keyword, false)) {
                 AutoCompleteTextView categoryField = form.categoryField;
                 if (categoryField == null) {
-                    NullChecks.throwUninitialized("spnCategoria");
+                    Intrinsics.throwUninitializedPropertyAccessException("spnCategoria");
                     throw null;
                 }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import app.inventory.Location;
 import app.inventory.Product;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,10 +97,10 @@ public final class DetailsClickListener implements android.view.View.OnClickList
                 String ExpiryDateFormatado = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(product.expiryDate);
                 String registeredDate = formatter.format(product.registeredAt);
                 String updatedDate = formatter.format(product.updatedAt);
-                String messageBox = Y2.e_2.j0("\n        \u25a0 DETALHES COMPLETOS\n        \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n        \n        \u25e6 Produto: " + product.description + "\n        # C\u00f3digo: " + product.code + "\n        \u25a0 Quantidade: " + product.quantity + " " + nomeUnidade + "\n        \u25c8 Categoria: " + nomeCategoria + "\n        \u25a3 Local: " + LocalNome + "\n        \u25c9 Imagem: " + imgStatus + "\n        \n        \u25f7 VALIDADE\n        \u25d7 Data: " + ExpiryDateFormatado + "\n        \u25b2 Status: " + status + "\n        \n        \u25c8 HIST\u00d3RICO\n        \u25d7 Cadastrado: " + registeredDate + "\n        \u25cc Atualizado: " + updatedDate + "\n        \n        \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n    ");
+                String messageBox = StringsKt.trimIndent("\n        \u25a0 DETALHES COMPLETOS\n        \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n        \n        \u25e6 Produto: " + product.description + "\n        # C\u00f3digo: " + product.code + "\n        \u25a0 Quantidade: " + product.quantity + " " + nomeUnidade + "\n        \u25c8 Categoria: " + nomeCategoria + "\n        \u25a3 Local: " + LocalNome + "\n        \u25c9 Imagem: " + imgStatus + "\n        \n        \u25f7 VALIDADE\n        \u25d7 Data: " + ExpiryDateFormatado + "\n        \u25b2 Status: " + status + "\n        \n        \u25c8 HIST\u00d3RICO\n        \u25d7 Cadastrado: " + registeredDate + "\n        \u25cc Atualizado: " + updatedDate + "\n        \n        \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n    ");
 
                 // A null neutral listener means FECHAR only dismisses the dialog.
-                AlertDialog.Builder alert = new AlertDialog.Builder(fragment.L()).setTitle("\u25A0 Detalhes do Produto").setMessage(messageBox).setPositiveButton("\u25C8 EDITAR", new ProductActionListener(fragment, product, 1)).setNeutralButton("\u2715 FECHAR", null);
+                AlertDialog.Builder alert = new AlertDialog.Builder(fragment.requireContext()).setTitle("\u25A0 Detalhes do Produto").setMessage(messageBox).setPositiveButton("\u25C8 EDITAR", new ProductActionListener(fragment, product, 1)).setNeutralButton("\u2715 FECHAR", null);
                 if (!naoContemImage) {
                     // With an image, the neutral slot is replaced by REMOVER, so FECHAR is not
                     // offered. Modes 3 and 4 both end in showDeleteConfirm.

@@ -5,7 +5,9 @@ import android.view.View;
 
 import app.inventory.Location;
 import app.util.DateComparator;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,15 +48,15 @@ public final class ExpiryAlertClickListener implements View.OnClickListener {
                 Date date = new Date();
                 // The expired listing keeps the incoming order. Mode 1 gives the "Venceu há N
                 // dias" lines.
-                String string = G2.i_2.E0(arrayList2, "\n", null, null, new ExpiryDescriptionFunction(date, simpleDateFormat, 1), 30);
+                String string = CollectionsKt.joinToString(arrayList2, "\n", "", "", -1, "...", new ExpiryDescriptionFunction(date, simpleDateFormat, 1));
                 int size = arrayList2.size();
-                String string3 = Y2.e_2.j0("\n            \u2717 ALERTA CR\u00cdTICO - PRODUTOS VENCIDOS\n            \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n            \n            \u25a3 Local: "
-                        + location.nome + "\n            \u25a0 Total: " + size
+                String string3 = StringsKt.trimIndent("\n            \u2717 ALERTA CR\u00cdTICO - PRODUTOS VENCIDOS\n            \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n            \n            \u25a3 Local: "
+                        + location.name + "\n            \u25a0 Total: " + size
                         + " produtos vencidos\n            \n            " + string
                         + "\n            \n            \u25b2 A\u00c7\u00c3O NECESS\u00c1RIA:\n            \u2022 Verificar imediatamente\n            \u2022 Considerar descarte seguro\n            \u2022 Repor estoque se necess\u00e1rio\n        ");
                 // The positive button passes the same list to ProductSelectListener with 0. The
                 // negative button only closes the dialog.
-                new AlertDialog.Builder(inventoryFragment.L()).setTitle("\u2717 PRODUTOS VENCIDOS").setMessage(string3).setPositiveButton("◉ VER NO INVENTÁRIO", new ProductSelectListener(inventoryFragment, arrayList2, 0)).setNegativeButton("✓ ENTENDI", null).show();
+                new AlertDialog.Builder(inventoryFragment.requireContext()).setTitle("\u2717 PRODUTOS VENCIDOS").setMessage(string3).setPositiveButton("◉ VER NO INVENTÁRIO", new ProductSelectListener(inventoryFragment, arrayList2, 0)).setNegativeButton("✓ ENTENDI", null).show();
                 return;
             }
             default: {
@@ -68,7 +70,7 @@ public final class ExpiryAlertClickListener implements View.OnClickListener {
                 List sorted;
                 // Lists of zero or one element need no sort.
                 if (arrayList3.size() <= 1) {
-                    sorted = G2.i_2.J0(arrayList3);
+                    sorted = CollectionsKt.toList(arrayList3);
                 } else {
                     // Sorting a copied array leaves this.products in its original order, and that
                     // unsorted list is what ProductSelectListener receives below.
@@ -80,14 +82,14 @@ public final class ExpiryAlertClickListener implements View.OnClickListener {
                     sorted = Arrays.asList(items);
                     Intrinsics.checkNotNullExpressionValue(sorted, "asList(...)");
                 }
-                String string = G2.i_2.E0(sorted, "\n", null, null, new ExpiryDescriptionFunction(date, simpleDateFormat, 0), 30);
+                String string = CollectionsKt.joinToString(sorted, "\n", "", "", -1, "...", new ExpiryDescriptionFunction(date, simpleDateFormat, 0));
                 // The total counts every product passed in, not only those listed.
                 int size = arrayList3.size();
-                String string4 = Y2.e_2.j0("\n            \u25b2 PRODUTOS PR\u00d3XIMOS AO VENCIMENTO\n            \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n            \n            \u25a3 Local: "
-                        + location.nome + "\n            \u25a0 Total: " + size
+                String string4 = StringsKt.trimIndent("\n            \u25b2 PRODUTOS PR\u00d3XIMOS AO VENCIMENTO\n            \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n            \n            \u25a3 Local: "
+                        + location.name + "\n            \u25a0 Total: " + size
                         + " produtos a vencer (60 dias)\n            \n            " + string
                         + "\n            \n            \u25c9 RECOMENDA\u00c7\u00d5ES:\n            \u2022 Priorizar uso dos itens urgentes\n            \u2022 Planejar reposi\u00e7\u00e3o antecipada\n            \u2022 Monitorar datas regularmente\n        ");
-                new AlertDialog.Builder(inventoryFragment.L()).setTitle("\u25b2 PRODUTOS A VENCER").setMessage(string4).setPositiveButton("◉ VER NO INVENTÁRIO", new ProductSelectListener(inventoryFragment, arrayList3, 1)).setNegativeButton("✓ OK", null).show();
+                new AlertDialog.Builder(inventoryFragment.requireContext()).setTitle("\u25b2 PRODUTOS A VENCER").setMessage(string4).setPositiveButton("◉ VER NO INVENTÁRIO", new ProductSelectListener(inventoryFragment, arrayList3, 1)).setNegativeButton("✓ OK", null).show();
                 return;
             }
         }

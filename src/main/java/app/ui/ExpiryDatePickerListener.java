@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -25,7 +25,7 @@ public final class ExpiryDatePickerListener implements DatePickerDialog.OnDateSe
 
     @Override
     public final void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
-        NullChecks.checkParam(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // month is zero-based here, as in Calendar, so it passes through unchanged: month 2 is
         // shown as "03". The time of day already in calendar is kept.
         calendar.set(year, month, dayOfMonth);
@@ -33,7 +33,7 @@ public final class ExpiryDatePickerListener implements DatePickerDialog.OnDateSe
         DateFormat expiryDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         TextView expiryField = owner.expiryField;
         if (expiryField == null) {
-            NullChecks.throwUninitialized("edtDataValidade");
+            Intrinsics.throwUninitializedPropertyAccessException("edtDataValidade");
             throw null;
         }
 

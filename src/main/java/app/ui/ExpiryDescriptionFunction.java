@@ -36,7 +36,7 @@ public final class ExpiryDescriptionFunction extends Lambda implements Function1
                 int time = (int) ((expiry.getTime() - this.now.getTime()) / 86400000);
                 String str = time <= 7 ? "✗ URGENTE" : time <= 30 ? "▲ ATENÇÃO" : "\u25d7 MONITORAR";
                 String format2 = this.dateFormat.format(expiry);
-                return str + " " + produto.name + "\n   Vence em " + time + " dias (" + format2 + ")\n";
+                return str + " " + produto.description + "\n   Vence em " + time + " dias (" + format2 + ")\n";
             default:
                 Product produto2 = (Product) p0;
                 Intrinsics.checkNotNullParameter(produto2, "produto");
@@ -46,7 +46,7 @@ public final class ExpiryDescriptionFunction extends Lambda implements Function1
                 // gives 1.
                 int time2 = (int) ((nowTime - expiry2.getTime()) / 86400000);
                 String format3 = this.dateFormat.format(expiry2);
-                return "✗ " + produto2.name + "\n   Venceu há " + time2 + " dias (" + format3 + ")\n";
+                return "✗ " + produto2.description + "\n   Venceu há " + time2 + " dias (" + format3 + ")\n";
         }
     }
 }

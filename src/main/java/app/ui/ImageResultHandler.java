@@ -4,18 +4,19 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
 
-import activityresult.LaunchResult;
-import activityresult.ResultCallback;
-import runtime.NullChecks;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
 /**
  * Receives the result of one of the three launchers set up in ProductFormFragment. kind decides
- * how the result object is read: 0 is a gallery Uri, 1 is a camera LaunchResult, and any other
+ * how the result object is read: 0 is a gallery Uri, 1 is a camera ActivityResult, and any other
  * value is a permission Boolean.
  */
-public final class ImageResultHandler implements ResultCallback {
+public final class ImageResultHandler implements ActivityResultCallback {
     public final int kind;
     public final ProductFormFragment owner;
 
@@ -25,26 +26,26 @@ public final class ImageResultHandler implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void onActivityResult(Object o) {
         switch (kind) {
             case 0:
                 {
                     Uri uri = (Uri) o;
-                    NullChecks.checkParam(owner, "this$0");
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
 
                     // A null Uri leaves both the preview and imageUri unchanged.
                     if (uri != null) {
                         Log.d(owner.logTag,"🖼️ Imagem selecionada da galeria: " + uri);
                         ImageView preview = owner.imagePreview;
                         if (preview == null) {
-                            NullChecks.throwUninitialized("imgPreview");
+                            Intrinsics.throwUninitializedPropertyAccessException("imgPreview");
                             throw null;
                         }
 
                         preview.setImageURI(uri);
                         preview = owner.imagePreview;
                         if (preview == null) {
-                            NullChecks.throwUninitialized("imgPreview");
+                            Intrinsics.throwUninitializedPropertyAccessException("imgPreview");
                             throw null;
                         }
 
@@ -57,13 +58,13 @@ public final class ImageResultHandler implements ResultCallback {
                 }
             case 1:
                 {
-                    LaunchResult result = (LaunchResult) o;
-                    NullChecks.checkParam(owner, "this$0");
-                    NullChecks.checkParam(result, "result");
+                    ActivityResult result = (ActivityResult) o;
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
+                    Intrinsics.checkNotNullParameter(result, "result");
 
                     // -1 is Activity.RESULT_OK. Any other code, including a cancel, changes
                     // nothing.
-                    if (result.resultCode == -1) {
+                    if (result.getResultCode() == -1) {
                         Log.d(owner.logTag,"📸 Foto capturada com sucesso");
                         // openCamera sets photoPath before launching. If clearForm resets it to ""
                         // in the meantime, no file exists here and only the error is logged.
@@ -72,14 +73,14 @@ public final class ImageResultHandler implements ResultCallback {
                             Uri photoUri = Uri.fromFile(photoFile);
                             ImageView imageViewRef = owner.imagePreview;
                             if (imageViewRef == null) {
-                                NullChecks.throwUninitialized("imgPreview");
+                                Intrinsics.throwUninitializedPropertyAccessException("imgPreview");
                                 throw null;
                             }
 
                             imageViewRef.setImageURI(photoUri);
                             imageViewRef = owner.imagePreview;
                             if (imageViewRef == null) {
-                                NullChecks.throwUninitialized("imgPreview");
+                                Intrinsics.throwUninitializedPropertyAccessException("imgPreview");
                                 throw null;
                             }
 
@@ -101,7 +102,7 @@ public final class ImageResultHandler implements ResultCallback {
                     // The cast assumes a Boolean. A null result would fail when unboxed.
                     boolean success = ((Boolean)o).booleanValue();
                     ProductFormFragment productFormFragment = this.owner;
-                    NullChecks.checkParam(productFormFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(productFormFragment, "this$0");
                     if (success) {
                         productFormFragment.openCamera();
                     } else {

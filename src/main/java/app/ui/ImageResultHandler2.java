@@ -5,6 +5,10 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import cyralio.MessageBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -13,11 +17,11 @@ import java.io.File;
  * Receives the product image results: mode 0 handles a gallery pick, mode 1 a camera capture
  * and any other mode the camera permission answer.
  */
-public final class ImageResultHandler2 implements b.b_2 {
+public final class ImageResultHandler2 implements ActivityResultCallback {
 
     /**
-     * Selects how a() casts its result, so it must match the launcher this handler is registered
-     * with: 0 expects a Uri, 1 a b.a_2, any other value a Boolean.
+     * Selects how onActivityResult() casts its result, so it must match the launcher this handler
+     * is registered with: 0 expects a Uri, 1 an ActivityResult, any other value a Boolean.
      */
     public final int mode;
     public final InventoryFragment owner;
@@ -28,7 +32,7 @@ public final class ImageResultHandler2 implements b.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Object result) {
         switch (this.mode) {
             case 0: {
                 Uri uri = (Uri) result;
@@ -65,12 +69,12 @@ public final class ImageResultHandler2 implements b.b_2 {
                 return;
             }
             case 1: {
-                b.a_2 activityResult = (b.a_2) result;
+                ActivityResult activityResult = (ActivityResult) result;
                 InventoryFragment fragment = this.owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 // -1 is the "OK" result code
-                if (activityResult.a == -1) {
+                if (activityResult.getResultCode() == -1) {
                     File photoFile = new File(fragment.imagePath);
                     // If the file is missing, nothing is updated and imageEdited keeps its earlier
                     // value.
@@ -93,7 +97,7 @@ public final class ImageResultHandler2 implements b.b_2 {
                         // URI built from it.
                         fragment.productImageUri = photoUri.toString();
                         String tag = fragment.logTag;
-                        String message = q.a_2.b("Foto capturada com sucesso: ", fragment.imagePath);
+                        String message = MessageBuilder.concat("Foto capturada com sucesso: ", fragment.imagePath);
                         Log.d(tag, message);
                     }
                 }
@@ -109,7 +113,7 @@ public final class ImageResultHandler2 implements b.b_2 {
                 if (granted) {
                     fragment.launchCamera();
                 } else {
-                    Toast.makeText(fragment.L(), "Permiss\u00e3o de c\u00e2mera necess\u00e1ria para tirar fotos", Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.requireContext(), "Permiss\u00e3o de c\u00e2mera necess\u00e1ria para tirar fotos", Toast.LENGTH_LONG).show();
                 }
 
             }

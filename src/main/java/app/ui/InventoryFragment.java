@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,9 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.L_2;
-import androidx.fragment.app.r_2;
-import androidx.fragment.app.y_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -39,6 +41,10 @@ import app.inventory.Product;
 import app.inventory.UnitCatalog;
 import app.location.data.LocalManager;
 import app.location.data.ProductManager;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +64,7 @@ import java.util.Objects;
 // ============================================================================
 // CLASSE PRINCIPAL - FRAGMENT DO INVENTÁRIO
 // ============================================================================
-public final class InventoryFragment extends y_2 {
+public final class InventoryFragment extends Fragment {
 
     // === CONSTANTES E DADOS ===
     public final int requestImageCapture = 1;
@@ -94,18 +100,18 @@ public final class InventoryFragment extends y_2 {
     public TextView productImageText;
 
     // === LAUNCHERS PARA IMAGENS ===
-    public r_2 galleryLauncher;
-    public r_2 cameraLauncher;
-    public r_2 documentLauncher;
+    public ActivityResultLauncher galleryLauncher;
+    public ActivityResultLauncher cameraLauncher;
+    public ActivityResultLauncher cameraPermissionLauncher;
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with attachToRoot false, so the container is not given it here.
         return inflater.inflate(2131427379, container, false);
     }
 
     @Override
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d(this.logTag, "📋 INVENTÁRIO ULTIMATE 2025 - CARREGANDO...");
         
         // 3.1 INICIALIZAR VIEWS PRINCIPAIS
@@ -129,12 +135,12 @@ public final class InventoryFragment extends y_2 {
 
     // 3.2 INICIALIZAR MANAGERS
 
-        SharedPreferences productPreferences = ProductManager.preferences;
+        SharedPreferences productPreferences = ProductManager.prefs;
         // Both managers load before anything reads ProductManager.getProducts or
         // LocalManager.getLocals.
-        ProductManager.loadProducts(L());
-        SharedPreferences localPreferences = LocalManager.preferences;
-        LocalManager.loadLocals(L());
+        ProductManager.loadProducts(requireContext());
+        SharedPreferences localPreferences = LocalManager.prefs;
+        LocalManager.loadLocals(requireContext());
 
         // Locations are copied after LocalManager has loaded and before loadData runs, because
         // renderProducts drops every group whose location is absent from this list.
@@ -145,9 +151,9 @@ public final class InventoryFragment extends y_2 {
 
     // 3.3 INICIALIZAR IMAGE LAUNCHERS
 
-        this.galleryLauncher = I(new ImageResultHandler2(this, 0), new L_2(1));
-        this.cameraLauncher = I(new ImageResultHandler2(this, 1), new L_2(4));
-        this.documentLauncher = I(new ImageResultHandler2(this, 2), new L_2(3));
+        this.galleryLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ImageResultHandler2(this, 0));
+        this.cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImageResultHandler2(this, 1));
+        this.cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ImageResultHandler2(this, 2));
 
         Log.d(this.logTag, "✓ Image launchers inicializados");
 
@@ -177,7 +183,7 @@ public final class InventoryFragment extends y_2 {
             // The folder sits under the app's external files directory for pictures. mkdirs is
             // only attempted when the folder is missing, and its result is not checked, so a
             // failure shows up later as an IOException from createTempFile.
-            File storageDir = new File(L().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "CalteVan");
+            File storageDir = new File(requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "CalteVan");
             if (!storageDir.exists()) {
                 storageDir.mkdirs();
             }
@@ -199,20 +205,20 @@ public final class InventoryFragment extends y_2 {
             // The authority must match a FileProvider declared for this package, and the file's
             // folder must be one that provider exposes. Otherwise getUriForFile throws, and this
             // call sits outside both try blocks.
-            Uri uri = FileProvider.getUriForFile(L(), L().getPackageName() + ".fileprovider", imageFile);
+            Uri uri = FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", imageFile);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", uri);
 
             try {
-                this.cameraLauncher.a(intent);
+                this.cameraLauncher.launch(intent);
                 Log.d(logTag, "Câmera aberta com URI: " + uri);
             } catch (Exception e) {
                 Log.e(logTag, "Erro ao abrir câmera: " + e.getMessage());
-                Toast.makeText(L(), "Erro ao abrir câmera", 0).show();
+                Toast.makeText(requireContext(), "Erro ao abrir câmera", 0).show();
             }
 
         } else {
-            Toast.makeText(L(), "Erro ao preparar câmera", 0).show();
+            Toast.makeText(requireContext(), "Erro ao preparar câmera", 0).show();
         }
     }
 
@@ -222,11 +228,11 @@ public final class InventoryFragment extends y_2 {
 
 
     public final MaterialCardView buildExpirySection(String title, ArrayList items, int bgColor, boolean isExpired) {
-        Context context = L();
+        Context context = requireContext();
 
         MaterialCardView viewAux1 = new MaterialCardView(context, null);
         viewAux1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        viewAux1.setCardBackgroundColor(B.h_2.getColor(context, bgColor));
+        viewAux1.setCardBackgroundColor(ContextCompat.getColor(context, bgColor));
         viewAux1.setCardElevation(4.0F);
         viewAux1.setRadius(12.0F);
 
@@ -237,12 +243,12 @@ public final class InventoryFragment extends y_2 {
         TextView viewAux3 = new TextView(context);
         viewAux3.setText(title);
         viewAux3.setTextSize(16.0F);
-        viewAux3.setTextColor(B.h_2.getColor(context, android.R.color.white));
+        viewAux3.setTextColor(ContextCompat.getColor(context, android.R.color.white));
         viewAux3.setTypeface(null, Typeface.BOLD);
         viewAux2.addView(viewAux3);
 
         // Mostrar até 3 produtos
-        for (Product product : (List<Product>) G2.i_2.F0(3, items)) {
+        for (Product product : (List<Product>) CollectionsKt.take(items, 3)) {
             // The day count is truncated like the list filters. An item that expired 36 hours ago
             // reads "Vencido há 1 dias", and one that expired 20 hours ago reads 0.
             Date agora = new Date();
@@ -263,7 +269,7 @@ public final class InventoryFragment extends y_2 {
             TextView productView = new TextView(context);
             productView.setText("\u2022 " + product.description + " - " + texto);
             productView.setTextSize(14.0F);
-            productView.setTextColor(B.h_2.getColor(context, android.R.color.white));
+            productView.setTextColor(ContextCompat.getColor(context, android.R.color.white));
             productView.setPadding(0, 4, 0, 4);
             viewAux2.addView(productView);
         }
@@ -274,7 +280,7 @@ public final class InventoryFragment extends y_2 {
             TextView moreView = new TextView(context);
             moreView.setText("... e mais " + (items.size() - 3) + " produtos");
             moreView.setTextSize(12.0F);
-            moreView.setTextColor(B.h_2.getColor(context, android.R.color.white));
+            moreView.setTextColor(ContextCompat.getColor(context, android.R.color.white));
             moreView.setAlpha(0.8F);
             moreView.setPadding(0, 8, 0, 0);
             viewAux2.addView(moreView);
@@ -286,7 +292,7 @@ public final class InventoryFragment extends y_2 {
 
     public final void showEditDialog(Product product) {
 
-        Context context = L();
+        Context context = requireContext();
 
         // Per-dialog image state is reset from this product before any views are built. The dialog
         // starts from the stored imagePath and unedited.
@@ -298,23 +304,23 @@ public final class InventoryFragment extends y_2 {
         // One shared selectedDate, seeded with the product's current expiry, is handed to the
         // preset buttons, the date-field listener and the save listener, so all of them see the
         // same pending value.
-        R2.l_2 selectedDate = new R2.l_2();
+        Ref.ObjectRef selectedDate = new Ref.ObjectRef();
         Date expiryDate = product.expiryDate;
-        selectedDate.a = expiryDate;
+        selectedDate.element = expiryDate;
 
         ScrollView scrollView = new ScrollView(context);
         scrollView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        scrollView.setBackgroundColor(B.h_2.getColor(context, 2131034828));
+        scrollView.setBackgroundColor(ContextCompat.getColor(context, 2131034828));
 
         LinearLayout mainLayout = new LinearLayout(context);
         mainLayout.setOrientation(1);
         mainLayout.setPadding(32, 24, 32, 24);
-        mainLayout.setBackgroundColor(B.h_2.getColor(context, 2131034828));
+        mainLayout.setBackgroundColor(ContextCompat.getColor(context, 2131034828));
 
         TextView titleText = new TextView(context);
         titleText.setText("EDITAR PRODUTO");
         titleText.setTextSize(20.0F);
-        titleText.setTextColor(B.h_2.getColor(context, 2131034827));
+        titleText.setTextColor(ContextCompat.getColor(context, 2131034827));
         titleText.setTypeface(null, Typeface.BOLD);
         titleText.setGravity(17);
         titleText.setPadding(0, 0, 0, 24);
@@ -323,17 +329,17 @@ public final class InventoryFragment extends y_2 {
         TextView codeLabel = new TextView(context);
         codeLabel.setText("Código (não editável):");
         codeLabel.setTextSize(14.0F);
-        codeLabel.setTextColor(B.h_2.getColor(context, 2131034842));
+        codeLabel.setTextColor(ContextCompat.getColor(context, 2131034842));
         codeLabel.setPadding(0, 0, 0, 8);
         mainLayout.addView(codeLabel);
 
         TextView codeDisplay = new TextView(context);
         codeDisplay.setText(product.code);
         codeDisplay.setTextSize(16.0F);
-        codeDisplay.setTextColor(B.h_2.getColor(context, 2131034827));
+        codeDisplay.setTextColor(ContextCompat.getColor(context, 2131034827));
         codeDisplay.setTypeface(null, Typeface.BOLD);
         codeDisplay.setPadding(16, 16, 16, 16);
-        codeDisplay.setBackgroundColor(B.h_2.getColor(context, 2131034839));
+        codeDisplay.setBackgroundColor(ContextCompat.getColor(context, 2131034839));
         mainLayout.addView(codeDisplay);
 
         View spacer1 = new View(context);
@@ -343,7 +349,7 @@ public final class InventoryFragment extends y_2 {
         TextView label = new TextView(context);
         label.setText("Descrição:");
         label.setTextSize(14.0F);
-        label.setTextColor(B.h_2.getColor(context, 2131034842));
+        label.setTextColor(ContextCompat.getColor(context, 2131034842));
         label.setPadding(0, 0, 0, 8);
         mainLayout.addView(label);
 
@@ -351,9 +357,9 @@ public final class InventoryFragment extends y_2 {
         descInput.setHint("Nome do produto");
         descInput.setText(product.description);
         descInput.setPadding(16, 16, 16, 16);
-        descInput.setBackgroundColor(B.h_2.getColor(context, 2131034839));
-        descInput.setTextColor(B.h_2.getColor(context, 2131034842));
-        descInput.setHintTextColor(B.h_2.getColor(context, 2131034827));
+        descInput.setBackgroundColor(ContextCompat.getColor(context, 2131034839));
+        descInput.setTextColor(ContextCompat.getColor(context, 2131034842));
+        descInput.setHintTextColor(ContextCompat.getColor(context, 2131034827));
         descInput.setTextSize(16.0F);
         mainLayout.addView(descInput);
 
@@ -373,7 +379,7 @@ public final class InventoryFragment extends y_2 {
         TextView viewAux1 = new TextView(context);
         viewAux1.setText("Quantidade:");
         viewAux1.setTextSize(14.0F);
-        viewAux1.setTextColor(B.h_2.getColor(context, 2131034842));
+        viewAux1.setTextColor(ContextCompat.getColor(context, 2131034842));
         viewAux1.setPadding(0, 0, 0, 8);
         qtyLayout.addView(viewAux1);
 
@@ -382,9 +388,9 @@ public final class InventoryFragment extends y_2 {
         qtyInput.setText(String.valueOf(product.quantity));
         qtyInput.setInputType(8194);
         qtyInput.setPadding(16, 16, 16, 16);
-        qtyInput.setBackgroundColor(B.h_2.getColor(context, 2131034839));
-        qtyInput.setTextColor(B.h_2.getColor(context, 2131034842));
-        qtyInput.setHintTextColor(B.h_2.getColor(context, 2131034827));
+        qtyInput.setBackgroundColor(ContextCompat.getColor(context, 2131034839));
+        qtyInput.setTextColor(ContextCompat.getColor(context, 2131034842));
+        qtyInput.setHintTextColor(ContextCompat.getColor(context, 2131034827));
         qtyInput.setTextSize(16.0F);
         qtyLayout.addView(qtyInput);
         specsLayout.addView(qtyLayout);
@@ -397,7 +403,7 @@ public final class InventoryFragment extends y_2 {
         TextView viewAux2 = new TextView(context);
         viewAux2.setText("Unidade:");
         viewAux2.setTextSize(14.0F);
-        viewAux2.setTextColor(B.h_2.getColor(context, 2131034842));
+        viewAux2.setTextColor(ContextCompat.getColor(context, 2131034842));
         viewAux2.setPadding(0, 0, 0, 8);
         unitLayout.addView(viewAux2);
 
@@ -429,7 +435,7 @@ public final class InventoryFragment extends y_2 {
 
         unitSpinner.setSelection(unitIndex);
         unitSpinner.setPadding(16, 16, 16, 16);
-        unitSpinner.setBackgroundColor(B.h_2.getColor(context, 2131034839));
+        unitSpinner.setBackgroundColor(ContextCompat.getColor(context, 2131034839));
         unitLayout.addView(unitSpinner);
         specsLayout.addView(unitLayout);
         mainLayout.addView(specsLayout);
@@ -441,7 +447,7 @@ public final class InventoryFragment extends y_2 {
         TextView validityLabel = new TextView(context);
         validityLabel.setText("Data de validade:");
         validityLabel.setTextSize(14.0F);
-        validityLabel.setTextColor(B.h_2.getColor(context, 2131034842));
+        validityLabel.setTextColor(ContextCompat.getColor(context, 2131034842));
         validityLabel.setPadding(0, 0, 0, 8);
         mainLayout.addView(validityLabel);
 
@@ -462,9 +468,9 @@ public final class InventoryFragment extends y_2 {
         dateInput.setFocusable(false);
         dateInput.setClickable(true);
         dateInput.setPadding(16, 16, 16, 16);
-        dateInput.setBackgroundColor(B.h_2.getColor(context, 2131034839));
-        dateInput.setTextColor(B.h_2.getColor(context, 2131034842));
-        dateInput.setHintTextColor(B.h_2.getColor(context, 2131034827));
+        dateInput.setBackgroundColor(ContextCompat.getColor(context, 2131034839));
+        dateInput.setTextColor(ContextCompat.getColor(context, 2131034842));
+        dateInput.setHintTextColor(ContextCompat.getColor(context, 2131034827));
         dateInput.setTextSize(16.0F);
         mainLayout.addView(dateInput);
 
@@ -480,8 +486,8 @@ public final class InventoryFragment extends y_2 {
         layoutParams1.setMargins(4, 0, 4, 0);
 
         btnSemValidade.setLayoutParams(layoutParams1);
-        btnSemValidade.setBackgroundTintList(B.h_2.getColorStateList(context, 2131034841));
-        btnSemValidade.setTextColor(B.h_2.getColor(context, 2131034842));
+        btnSemValidade.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034841));
+        btnSemValidade.setTextColor(ContextCompat.getColor(context, 2131034842));
         btnSemValidade.setOnClickListener(new ValidityClickListener(0, selectedDate, dateInput));
         presetsLayout.addView(btnSemValidade);
 
@@ -493,8 +499,8 @@ public final class InventoryFragment extends y_2 {
         layoutParams2.setMargins(4, 0, 4, 0);
 
         btn1Mes.setLayoutParams(layoutParams2);
-        btn1Mes.setBackgroundTintList(B.h_2.getColorStateList(context, 2131034841));
-        btn1Mes.setTextColor(B.h_2.getColor(context, 2131034842));
+        btn1Mes.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034841));
+        btn1Mes.setTextColor(ContextCompat.getColor(context, 2131034842));
         btn1Mes.setOnClickListener(new ValidityDateClickListener(selectedDate, dateInput, dateFormat, 0));
         presetsLayout.addView(btn1Mes);
 
@@ -506,8 +512,8 @@ public final class InventoryFragment extends y_2 {
         layoutParams3.setMargins(4, 0, 4, 0);
 
         btn3Meses.setLayoutParams(layoutParams3);
-        btn3Meses.setBackgroundTintList(B.h_2.getColorStateList(context, 2131034841));
-        btn3Meses.setTextColor(B.h_2.getColor(context, 2131034842));
+        btn3Meses.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034841));
+        btn3Meses.setTextColor(ContextCompat.getColor(context, 2131034842));
         btn3Meses.setOnClickListener(new ValidityDateClickListener(selectedDate, dateInput, dateFormat, 1));
         presetsLayout.addView(btn3Meses);
 
@@ -519,8 +525,8 @@ public final class InventoryFragment extends y_2 {
         layoutParams4.setMargins(4, 0, 4, 0);
 
         btn6Meses.setLayoutParams(layoutParams4);
-        btn6Meses.setBackgroundTintList(B.h_2.getColorStateList(context, 2131034841));
-        btn6Meses.setTextColor(B.h_2.getColor(context, 2131034842));
+        btn6Meses.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034841));
+        btn6Meses.setTextColor(ContextCompat.getColor(context, 2131034842));
         btn6Meses.setOnClickListener(new ValidityDateClickListener(selectedDate, dateInput, dateFormat, 2));
         presetsLayout.addView(btn6Meses);
 
@@ -532,8 +538,8 @@ public final class InventoryFragment extends y_2 {
         layoutParams5.setMargins(4, 0, 4, 0);
 
         btn1Ano.setLayoutParams(layoutParams5);
-        btn1Ano.setBackgroundTintList(B.h_2.getColorStateList(context, 2131034841));
-        btn1Ano.setTextColor(B.h_2.getColor(context, 2131034842));
+        btn1Ano.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034841));
+        btn1Ano.setTextColor(ContextCompat.getColor(context, 2131034842));
         btn1Ano.setOnClickListener(new ValidityDateClickListener(selectedDate, dateInput, dateFormat, 3));
         presetsLayout.addView(btn1Ano);
 
@@ -548,7 +554,7 @@ public final class InventoryFragment extends y_2 {
         TextView categoryLabel = new TextView(context);
         categoryLabel.setText("Categoria:");
         categoryLabel.setTextSize(14.0F);
-        categoryLabel.setTextColor(B.h_2.getColor(context, 2131034842));
+        categoryLabel.setTextColor(ContextCompat.getColor(context, 2131034842));
         categoryLabel.setPadding(0, 0, 0, 8);
         mainLayout.addView(categoryLabel);
 
@@ -581,7 +587,7 @@ public final class InventoryFragment extends y_2 {
 
         categorySpinner.setSelection(categoryIndex);
         categorySpinner.setPadding(16, 16, 16, 16);
-        categorySpinner.setBackgroundColor(B.h_2.getColor(context, 2131034839));
+        categorySpinner.setBackgroundColor(ContextCompat.getColor(context, 2131034839));
         mainLayout.addView(categorySpinner);
 
         View viewAuxover8 = new View(context);
@@ -591,7 +597,7 @@ public final class InventoryFragment extends y_2 {
         TextView localLabel = new TextView(context);
         localLabel.setText("Local de armazenamento:");
         localLabel.setTextSize(14.0F);
-        localLabel.setTextColor(B.h_2.getColor(context, 2131034842));
+        localLabel.setTextColor(ContextCompat.getColor(context, 2131034842));
         localLabel.setPadding(0, 0, 0, 8);
         mainLayout.addView(localLabel);
 
@@ -621,7 +627,7 @@ public final class InventoryFragment extends y_2 {
 
         locationSpinner.setSelection(locationIndex);
         locationSpinner.setPadding(16, 16, 16, 16);
-        locationSpinner.setBackgroundColor(B.h_2.getColor(context, 2131034839));
+        locationSpinner.setBackgroundColor(ContextCompat.getColor(context, 2131034839));
         mainLayout.addView(locationSpinner);
 
         View viewAux10 = new View(context);
@@ -631,7 +637,7 @@ public final class InventoryFragment extends y_2 {
         TextView imageLabel = new TextView(context);
         imageLabel.setText("Imagem do Produto:");
         imageLabel.setTextSize(14.0F);
-        imageLabel.setTextColor(B.h_2.getColor(context, 2131034842));
+        imageLabel.setTextColor(ContextCompat.getColor(context, 2131034842));
         imageLabel.setPadding(0, 0, 0, 8);
         mainLayout.addView(imageLabel);
 
@@ -645,7 +651,7 @@ public final class InventoryFragment extends y_2 {
         layoutParams11.gravity = 1;
         imageView.setLayoutParams(layoutParams11);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setBackgroundColor(B.h_2.getColor(context, 2131034841));
+        imageView.setBackgroundColor(ContextCompat.getColor(context, 2131034841));
         imageView.setPadding(8, 8, 8, 8);
         imageView.setClickable(true);
         imageView.setFocusable(true);
@@ -669,7 +675,7 @@ public final class InventoryFragment extends y_2 {
         imageStatusLabel.setText((product.imagePath == null || product.imagePath.isEmpty()) ? "Nenhuma imagem adicionada" : "Imagem do produto carregada - Toque para visualizar");
 
         imageStatusLabel.setTextSize(12.0F);
-        imageStatusLabel.setTextColor(B.h_2.getColor(context, 2131034827));
+        imageStatusLabel.setTextColor(ContextCompat.getColor(context, 2131034827));
         imageStatusLabel.setGravity(17);
         imageStatusLabel.setPadding(0, 8, 0, 16);
         imageLayout.addView(imageStatusLabel);
@@ -690,8 +696,8 @@ public final class InventoryFragment extends y_2 {
         layoutParams12.setMargins(0, 0, 8, 0);
 
         btnChangeImage.setLayoutParams(layoutParams12);
-        btnChangeImage.setBackgroundTintList(B.h_2.getColorStateList(context, 2131034838));
-        btnChangeImage.setTextColor(B.h_2.getColor(context, 2131034842));
+        btnChangeImage.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034838));
+        btnChangeImage.setTextColor(ContextCompat.getColor(context, 2131034842));
         btnChangeImage.setOnClickListener(new ValidityClickListener(2, context, this));
         buttonsLayout.addView(btnChangeImage);
 
@@ -703,8 +709,8 @@ public final class InventoryFragment extends y_2 {
         layoutParams14.setMargins(8, 0, 0, 0);
 
         viewAux13.setLayoutParams(layoutParams14);
-        viewAux13.setBackgroundTintList(B.h_2.getColorStateList(context, 2131034830));
-        viewAux13.setTextColor(B.h_2.getColor(context, android.R.color.white));
+        viewAux13.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034830));
+        viewAux13.setTextColor(ContextCompat.getColor(context, android.R.color.white));
         viewAux13.setOnClickListener(new ImageClickListener(imageView, imageStatusLabel, this, 2));
         buttonsLayout.addView(viewAux13);
 
@@ -725,13 +731,13 @@ public final class InventoryFragment extends y_2 {
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(0);
         buttonLayout.setPadding(32, 24, 32, 24);
-        buttonLayout.setBackgroundColor(B.h_2.getColor(context, 2131034828));
+        buttonLayout.setBackgroundColor(ContextCompat.getColor(context, 2131034828));
 
         Button btnCancel = new Button(context);
         btnCancel.setText("CANCELAR");
         btnCancel.setTextSize(14.0F);
-        btnCancel.setTextColor(B.h_2.getColor(context, 2131034842));
-        btnCancel.setBackgroundTintList(B.h_2.getColorStateList(context, 2131034841));
+        btnCancel.setTextColor(ContextCompat.getColor(context, 2131034842));
+        btnCancel.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034841));
 
         LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(0, 120, 1.0F);
         layoutParams15.setMargins(0, 0, 8, 0);
@@ -743,8 +749,8 @@ public final class InventoryFragment extends y_2 {
         Button btnSave = new Button(context);
         btnSave.setText("SALVAR");
         btnSave.setTextSize(14.0F);
-        btnSave.setTextColor(B.h_2.getColor(context, 2131034842));
-        btnSave.setBackgroundTintList(B.h_2.getColorStateList(context, 2131034838));
+        btnSave.setTextColor(ContextCompat.getColor(context, 2131034842));
+        btnSave.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034838));
 
         LinearLayout.LayoutParams layoutParams16 = new LinearLayout.LayoutParams(0, 120, 1.0F);
         layoutParams16.setMargins(8, 0, 8, 0);
@@ -756,8 +762,8 @@ public final class InventoryFragment extends y_2 {
         Button btnDelete = new Button(context);
         btnDelete.setText("REMOVER");
         btnDelete.setTextSize(14.0F);
-        btnDelete.setTextColor(B.h_2.getColor(context, android.R.color.white));
-        btnDelete.setBackgroundTintList(B.h_2.getColorStateList(context, 2131034830));
+        btnDelete.setTextColor(ContextCompat.getColor(context, android.R.color.white));
+        btnDelete.setBackgroundTintList(ContextCompat.getColorStateList(context, 2131034830));
 
         LinearLayout.LayoutParams layoutParams17 = new LinearLayout.LayoutParams(0, 120, 1.0F);
         layoutParams17.setMargins(8, 0, 0, 0);
@@ -768,7 +774,7 @@ public final class InventoryFragment extends y_2 {
 
         LinearLayout fullLayout = new LinearLayout(context);
         fullLayout.setOrientation(1);
-        fullLayout.setBackgroundColor(B.h_2.getColor(context, 2131034828));
+        fullLayout.setBackgroundColor(ContextCompat.getColor(context, 2131034828));
 
         fullLayout.addView(scrollView);
         fullLayout.addView(buttonLayout);
@@ -782,7 +788,7 @@ public final class InventoryFragment extends y_2 {
     public final void showDeleteConfirm(Product product) {
         // The negative button has no listener, so it only dismisses the dialog. Removal happens
         // only through the positive button.
-        new AlertDialog.Builder(L())
+        new AlertDialog.Builder(requireContext())
             .setTitle("✗ Remover Produto")
             .setMessage("Tem certeza que deseja remover:\n\n■ " + product.description + "\n# " + product.code + "\n\n▲ Esta ação não pode ser desfeita!")
             .setPositiveButton("✗ SIM, REMOVER", new ProductActionListener(product, this))
@@ -796,7 +802,7 @@ public final class InventoryFragment extends y_2 {
         // survive.
         this.productsContainer.removeAllViews();
 
-        Context context = L();
+        Context context = requireContext();
 
         DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
@@ -836,18 +842,18 @@ public final class InventoryFragment extends y_2 {
 
             boolean isLocationExpanded = this.expandedLocations.contains(locationId);
 
-            Context context1 = L();
+            Context context1 = requireContext();
 
             MaterialCardView locationCard = new MaterialCardView(context1, null);
             locationCard.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            locationCard.setCardBackgroundColor(B.h_2.getColor(context1, 2131034839));
+            locationCard.setCardBackgroundColor(ContextCompat.getColor(context1, 2131034839));
             locationCard.setCardElevation(8.0F);
             locationCard.setRadius(20.0F);
 
             LinearLayout cardLayout = new LinearLayout(context1);
             cardLayout.setOrientation(1);
 
-            Context context2 = L();
+            Context context2 = requireContext();
             final Location finalLocation = location;
 
             Date now = new Date();
@@ -876,7 +882,7 @@ public final class InventoryFragment extends y_2 {
             LinearLayout headerLayout = new LinearLayout(context2);
             headerLayout.setOrientation(0);
             headerLayout.setPadding(24, 24, 24, 24);
-            headerLayout.setBackgroundColor(B.h_2.getColor(context2, 2131034838));
+            headerLayout.setBackgroundColor(ContextCompat.getColor(context2, 2131034838));
             headerLayout.setClickable(true);
             headerLayout.setFocusable(true);
             headerLayout.setElevation(4.0F);
@@ -889,13 +895,13 @@ public final class InventoryFragment extends y_2 {
             TextView icon = new TextView(context2);
             icon.setText("▣");
             icon.setTextSize(32.0F);
-            icon.setTextColor(B.h_2.getColor(context2, 2131034842));
+            icon.setTextColor(ContextCompat.getColor(context2, 2131034842));
             icon.setGravity(17);
 
             TextView viewAux1 = new TextView(context2);
             viewAux1.setText("DEPÓSITO");
             viewAux1.setTextSize(10.0F);
-            viewAux1.setTextColor(B.h_2.getColor(context2, 2131034827));
+            viewAux1.setTextColor(ContextCompat.getColor(context2, 2131034827));
             viewAux1.setGravity(17);
 
             iconLayout.addView(icon);
@@ -911,7 +917,7 @@ public final class InventoryFragment extends y_2 {
             TextView locationNameText = new TextView(context2);
             locationNameText.setText(finalLocation.name.toUpperCase(Locale.ROOT));
             locationNameText.setTextSize(20.0F);
-            locationNameText.setTextColor(B.h_2.getColor(context2, 2131034842));
+            locationNameText.setTextColor(ContextCompat.getColor(context2, 2131034842));
             locationNameText.setTypeface(null, Typeface.BOLD);
 
             TextView statsText = new TextView(context2);
@@ -938,7 +944,7 @@ public final class InventoryFragment extends y_2 {
 
             statsText.setText(statsBuilder.toString());
             statsText.setTextSize(14.0F);
-            statsText.setTextColor(B.h_2.getColor(context2, 2131034827));
+            statsText.setTextColor(ContextCompat.getColor(context2, 2131034827));
 
             textLayout.addView(locationNameText);
             textLayout.addView(statsText);
@@ -953,7 +959,7 @@ public final class InventoryFragment extends y_2 {
                 TextView expiredIcon = new TextView(context2);
                 expiredIcon.setText("✗");
                 expiredIcon.setTextSize(28.0F);
-                expiredIcon.setTextColor(B.h_2.getColor(context2, 2131034830));
+                expiredIcon.setTextColor(ContextCompat.getColor(context2, 2131034830));
                 expiredIcon.setPadding(8, 0, 8, 0);
                 expiredIcon.setOnClickListener(new ExpiryAlertClickListener(this, finalLocation, expiredProducts, 0));
                 alertLayout.addView(expiredIcon);
@@ -963,7 +969,7 @@ public final class InventoryFragment extends y_2 {
                 TextView expiringIcon = new TextView(context2);
                 expiringIcon.setText("▲");
                 expiringIcon.setTextSize(28.0F);
-                expiringIcon.setTextColor(B.h_2.getColor(context2, 2131034843));
+                expiringIcon.setTextColor(ContextCompat.getColor(context2, 2131034843));
                 expiringIcon.setPadding(8, 0, 8, 0);
                 expiringIcon.setOnClickListener(new ExpiryAlertClickListener(this, finalLocation, expiringProducts, 1));
                 alertLayout.addView(expiringIcon);
@@ -978,13 +984,13 @@ public final class InventoryFragment extends y_2 {
             TextView toggleIcon = new TextView(context2);
             toggleIcon.setText(isLocationExpanded ? "▲" : "▼");
             toggleIcon.setTextSize(24.0F);
-            toggleIcon.setTextColor(B.h_2.getColor(context2, 2131034842));
+            toggleIcon.setTextColor(ContextCompat.getColor(context2, 2131034842));
             toggleIcon.setGravity(17);
 
             TextView toggleLabel = new TextView(context2);
             toggleLabel.setText(isLocationExpanded ? "FECHAR" : "ABRIR");
             toggleLabel.setTextSize(8.0F);
-            toggleLabel.setTextColor(B.h_2.getColor(context2, 2131034827));
+            toggleLabel.setTextColor(ContextCompat.getColor(context2, 2131034827));
             toggleLabel.setGravity(17);
 
             toggleLayout.addView(toggleIcon);
@@ -994,7 +1000,7 @@ public final class InventoryFragment extends y_2 {
             cardLayout.addView(headerLayout);
 
             // Alertas de vencimento
-            Context context3 = L();
+            Context context3 = requireContext();
             // The expired and expiring lists are rebuilt here from a fresh clock reading. The
             // header counts come from the earlier lists and now.
             Date now2 = new Date();
@@ -1020,7 +1026,7 @@ public final class InventoryFragment extends y_2 {
                 LinearLayout alertLayout2 = new LinearLayout(context3);
                 alertLayout2.setOrientation(1);
                 alertLayout2.setPadding(16, 16, 16, 16);
-                alertLayout2.setBackgroundColor(B.h_2.getColor(context3, 2131034830));
+                alertLayout2.setBackgroundColor(ContextCompat.getColor(context3, 2131034830));
 
                 if (!expiredProducts2.isEmpty()) {
                     MaterialCardView card = buildExpirySection("✗ PRODUTOS VENCIDOS", expiredProducts2, 2131034830, true);
@@ -1049,7 +1055,7 @@ public final class InventoryFragment extends y_2 {
 
             if (isLocationExpanded) {
 
-                Context context2_aux = L();
+                Context context2_aux = requireContext();
                 LinearLayout categoriesLayout = new LinearLayout(context2_aux);
                 categoriesLayout.setOrientation(1);
                 categoriesLayout.setPadding(16, 0, 16, 16);
@@ -1083,11 +1089,11 @@ public final class InventoryFragment extends y_2 {
 
                     boolean isCategoryExpanded = expandedCategories.contains(categoryKey);
 
-                    Context categoryContext = L();
+                    Context categoryContext = requireContext();
 
                     MaterialCardView categoryCard = new MaterialCardView(categoryContext, null);
                     categoryCard.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                    categoryCard.setCardBackgroundColor(B.h_2.getColor(categoryContext, 2131034841));
+                    categoryCard.setCardBackgroundColor(ContextCompat.getColor(categoryContext, 2131034841));
                     categoryCard.setCardElevation(6.0F);
                     categoryCard.setRadius(16.0F);
 
@@ -1097,7 +1103,7 @@ public final class InventoryFragment extends y_2 {
                     LinearLayout categoryHeader = new LinearLayout(categoryContext);
                     categoryHeader.setOrientation(0);
                     categoryHeader.setPadding(20, 20, 20, 20);
-                    categoryHeader.setBackgroundColor(B.h_2.getColor(categoryContext, 2131034827));
+                    categoryHeader.setBackgroundColor(ContextCompat.getColor(categoryContext, 2131034827));
                     categoryHeader.setClickable(true);
                     categoryHeader.setFocusable(true);
 
@@ -1107,17 +1113,17 @@ public final class InventoryFragment extends y_2 {
                     // In the ternary chain the first matching name decides the icon, and any other
                     // name falls back to "■".
                     categoryIcon.setText(
-                        Y2.m_2.k0(categoryName, "Alimentos", true) ? "◈" :
-                        Y2.m_2.k0(categoryName, "Água", true) ? "◉" :
-                        Y2.m_2.k0(categoryName, "Medicamentos", true) ? "◐" :
-                        Y2.m_2.k0(categoryName, "Higiene", true) ? "◑" :
-                        Y2.m_2.k0(categoryName, "Ferramentas", true) ? "◎" :
-                        Y2.m_2.k0(categoryName, "Vestuário", true) ? "◍" :
-                        Y2.m_2.k0(categoryName, "Combustível", true) ? "◌" :
-                        Y2.m_2.k0(categoryName, "Equipamentos", true) ? "◒" : "■"
+                        StringsKt.contains(categoryName, "Alimentos", true) ? "◈" :
+                        StringsKt.contains(categoryName, "Água", true) ? "◉" :
+                        StringsKt.contains(categoryName, "Medicamentos", true) ? "◐" :
+                        StringsKt.contains(categoryName, "Higiene", true) ? "◑" :
+                        StringsKt.contains(categoryName, "Ferramentas", true) ? "◎" :
+                        StringsKt.contains(categoryName, "Vestuário", true) ? "◍" :
+                        StringsKt.contains(categoryName, "Combustível", true) ? "◌" :
+                        StringsKt.contains(categoryName, "Equipamentos", true) ? "◒" : "■"
                     );
                     categoryIcon.setTextSize(24.0F);
-                    categoryIcon.setTextColor(B.h_2.getColor(categoryContext, 2131034828));
+                    categoryIcon.setTextColor(ContextCompat.getColor(categoryContext, 2131034828));
                     categoryIcon.setPadding(0, 0, 16, 0);
                     categoryHeader.addView(categoryIcon);
 
@@ -1128,13 +1134,13 @@ public final class InventoryFragment extends y_2 {
                     TextView categoryTitle = new TextView(categoryContext);
                     categoryTitle.setText(categoryName);
                     categoryTitle.setTextSize(18.0F);
-                    categoryTitle.setTextColor(B.h_2.getColor(categoryContext, 2131034828));
+                    categoryTitle.setTextColor(ContextCompat.getColor(categoryContext, 2131034828));
                     categoryTitle.setTypeface(null, Typeface.BOLD);
 
                     TextView categoryCount = new TextView(categoryContext);
                     categoryCount.setText(categoryProducts.size() + " " + (categoryProducts.size() == 1 ? "produto" : "produtos"));
                     categoryCount.setTextSize(14.0F);
-                    categoryCount.setTextColor(B.h_2.getColor(categoryContext, 2131034828));
+                    categoryCount.setTextColor(ContextCompat.getColor(categoryContext, 2131034828));
                     categoryCount.setAlpha(0.8F);
 
                     categoryInfo.addView(categoryTitle);
@@ -1144,7 +1150,7 @@ public final class InventoryFragment extends y_2 {
                     TextView expandIcon = new TextView(categoryContext);
                     expandIcon.setText(isCategoryExpanded ? "▲" : "▼");
                     expandIcon.setTextSize(20.0F);
-                    expandIcon.setTextColor(B.h_2.getColor(categoryContext, 2131034828));
+                    expandIcon.setTextColor(ContextCompat.getColor(categoryContext, 2131034828));
                     categoryHeader.addView(expandIcon);
                     categoryHeader.setOnClickListener(new ValidityClickListener(5, this, categoryKey));
 
@@ -1157,7 +1163,7 @@ public final class InventoryFragment extends y_2 {
 
                         for (Product prod : categoryProducts) {
 
-                            Context context4 = L();
+                            Context context4 = requireContext();
 
                             Date nowDate = new Date();
                             // With truncation, days is 0 both for an expiry later today and for
@@ -1169,7 +1175,7 @@ public final class InventoryFragment extends y_2 {
                             LinearLayout productLayout = new LinearLayout(context4);
                             productLayout.setOrientation(1);
                             productLayout.setPadding(16, 16, 16, 16);
-                            productLayout.setBackgroundColor(B.h_2.getColor(context4, 2131034828));
+                            productLayout.setBackgroundColor(ContextCompat.getColor(context4, 2131034828));
 
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                             params.setMargins(0, 8, 0, 8);
@@ -1190,7 +1196,7 @@ public final class InventoryFragment extends y_2 {
                             imageFrame.setLayoutParams(frameParams);
 
                             if (prod.imagePath != null && !prod.imagePath.isEmpty()) {
-                                imageFrame.setBackgroundColor(B.h_2.getColor(context4, 2131034840));
+                                imageFrame.setBackgroundColor(ContextCompat.getColor(context4, 2131034840));
                                 imageFrame.setPadding(2, 2, 2, 2);
                             }
 
@@ -1200,7 +1206,7 @@ public final class InventoryFragment extends y_2 {
                             productImage.setLayoutParams(imageParams);
 
                             productImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            productImage.setBackgroundColor(B.h_2.getColor(context4, 2131034827));
+                            productImage.setBackgroundColor(ContextCompat.getColor(context4, 2131034827));
                             productImage.setPadding(4, 4, 4, 4);
                             productImage.setClickable(true);
                             productImage.setFocusable(true);
@@ -1220,7 +1226,7 @@ public final class InventoryFragment extends y_2 {
                             TextView imageIndicator = new TextView(context4);
                             imageIndicator.setText((prod.imagePath != null && !prod.imagePath.isEmpty()) ? "●" : "○");
                             imageIndicator.setTextSize(16.0F);
-                            imageIndicator.setTextColor(B.h_2.getColor(context4, 2131034842));
+                            imageIndicator.setTextColor(ContextCompat.getColor(context4, 2131034842));
                             imageIndicator.setGravity(17);
 
                             FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(-2,-2);
@@ -1244,13 +1250,13 @@ public final class InventoryFragment extends y_2 {
                             TextView prodTitle = new TextView(context4);
                             prodTitle.setText(prod.description);
                             prodTitle.setTextSize(18.0F);
-                            prodTitle.setTextColor(B.h_2.getColor(context4, 2131034842));
+                            prodTitle.setTextColor(ContextCompat.getColor(context4, 2131034842));
                             prodTitle.setTypeface(null, Typeface.BOLD);
 
                             TextView prodSpecs = new TextView(context4);
                             prodSpecs.setText("■ " + prod.quantity + " " + prod.unit.name);
                             prodSpecs.setTextSize(16.0F);
-                            prodSpecs.setTextColor(B.h_2.getColor(context4, 2131034827));
+                            prodSpecs.setTextColor(ContextCompat.getColor(context4, 2131034827));
 
                             // The status thresholds apply in order: below 0 is expired, 0 is
                             // today, up to 7 days and up to 30 days each get their own text, and
@@ -1271,9 +1277,9 @@ public final class InventoryFragment extends y_2 {
                             // The colour uses the same cut-offs as the text, with one colour below
                             // 0, a second from 0 to 30 and a third above 30.
                             prodExpiry.setTextColor(
-                                (days < 0) ? B.h_2.getColor(context4, 2131034830) :
-                                (days <= 30) ? B.h_2.getColor(context4, 2131034843) :
-                                B.h_2.getColor(context4, 2131034840)
+                                (days < 0) ? ContextCompat.getColor(context4, 2131034830) :
+                                (days <= 30) ? ContextCompat.getColor(context4, 2131034843) :
+                                ContextCompat.getColor(context4, 2131034840)
                             );
 
                             textContainer.addView(prodTitle);
@@ -1292,7 +1298,7 @@ public final class InventoryFragment extends y_2 {
                             TextView codeText = new TextView(context4);
                             codeText.setText("# " + prod.code);
                             codeText.setTextSize(12.0F);
-                            codeText.setTextColor(B.h_2.getColor(context4, 2131034827));
+                            codeText.setTextColor(ContextCompat.getColor(context4, 2131034827));
 
                             LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(0,-2,1.0F);
                             codeText.setLayoutParams(codeParams);
@@ -1308,8 +1314,8 @@ public final class InventoryFragment extends y_2 {
                                 TextView locationBtn = new TextView(context4);
                                 locationBtn.setText("◉");
                                 locationBtn.setTextSize(16.0F);
-                                locationBtn.setTextColor(B.h_2.getColor(context4, 2131034842));
-                                locationBtn.setBackgroundColor(B.h_2.getColor(context4, 2131034827));
+                                locationBtn.setTextColor(ContextCompat.getColor(context4, 2131034842));
+                                locationBtn.setBackgroundColor(ContextCompat.getColor(context4, 2131034827));
                                 locationBtn.setPadding(12, 8, 12, 8);
                                 locationBtn.setGravity(17);
                                 locationBtn.setClickable(true);
@@ -1328,8 +1334,8 @@ public final class InventoryFragment extends y_2 {
                             TextView editButton = new TextView(context4);
                             editButton.setText("EDITAR");
                             editButton.setTextSize(12.0F);
-                            editButton.setTextColor(B.h_2.getColor(context4, android.R.color.white));
-                            editButton.setBackgroundColor(B.h_2.getColor(context4, 2131034838));
+                            editButton.setTextColor(ContextCompat.getColor(context4, android.R.color.white));
+                            editButton.setBackgroundColor(ContextCompat.getColor(context4, 2131034838));
                             editButton.setPadding(16, 8, 16, 8);
                             editButton.setGravity(17);
                             editButton.setClickable(true);
@@ -1339,8 +1345,8 @@ public final class InventoryFragment extends y_2 {
                             TextView deleteButton = new TextView(context4);
                             deleteButton.setText("REMOVER");
                             deleteButton.setTextSize(12.0F);
-                            deleteButton.setTextColor(B.h_2.getColor(context4, android.R.color.white));
-                            deleteButton.setBackgroundColor(B.h_2.getColor(context4, 2131034830));
+                            deleteButton.setTextColor(ContextCompat.getColor(context4, android.R.color.white));
+                            deleteButton.setBackgroundColor(ContextCompat.getColor(context4, 2131034830));
                             deleteButton.setPadding(16, 8, 16, 8);
                             deleteButton.setGravity(17);
                             deleteButton.setClickable(true);
@@ -1375,7 +1381,7 @@ public final class InventoryFragment extends y_2 {
                             LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 2);
 
                             divider.setLayoutParams(dividerParams);
-                            divider.setBackgroundColor(B.h_2.getColor(categoryContext, 2131034829));
+                            divider.setBackgroundColor(ContextCompat.getColor(categoryContext, 2131034829));
 
                             productsListLayout.addView(divider);
                         }
@@ -1463,20 +1469,20 @@ public final class InventoryFragment extends y_2 {
     }
 
     @Override
-    public final void B() {
+    public final void onResume() {
         // The product list is reloaded and redrawn every time this override runs.
-        J = true;
+        super.onResume();
 
         Log.d(this.logTag, "⇅ INVENTÁRIO ULTIMATE - Atualizando dados...");
         loadData();
     }
 
     @Override
-    public final void t(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // super runs first and whatever the result code, so the base class still sees every
         // result.
-        super.t(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only the request code held in requestImageCapture is handled here. Results for any other
         // request pass through to super and nothing more.
@@ -1485,21 +1491,21 @@ public final class InventoryFragment extends y_2 {
             String imagePath = this.imagePath;
             String productCode = this.productCode;
 
-            F2.c result;
+            Pair result;
             try {
                 File file = new File(imagePath);
                 // This is reached only with the path that launchCamera stored in imagePath. If the
                 // camera wrote nothing, the file is missing and the result carries two nulls.
                 if (!file.exists()) {
                     Log.e("ImageUtils", "❌ Arquivo de imagem não existe: ".concat(imagePath));
-                    result = new F2.c(null, null);
+                    result = new Pair(null, null);
                 } else {
                     long currentTimeMillis = System.currentTimeMillis();
                     File parentFile = file.getParentFile();
                     // A path with no parent gives nowhere to put the derived files, so it is
                     // treated like a failed capture.
                     if (parentFile == null) {
-                        result = new F2.c(null, null);
+                        result = new Pair(null, null);
                     } else {
                         // The compressed copy and the thumbnail take their names from the same
                         // currentTimeMillis reading, so each pair shares one timestamp and a later
@@ -1515,9 +1521,9 @@ public final class InventoryFragment extends y_2 {
                             // Any failure before this point leaves the original file on disk.
                             file.delete();
                             Log.d("ImageUtils", "✅ Imagem da câmera processada: " + compressedFile.getAbsolutePath());
-                            result = new F2.c(compressedFile.getAbsolutePath(), thumbnailFile.getAbsolutePath());
+                            result = new Pair(compressedFile.getAbsolutePath(), thumbnailFile.getAbsolutePath());
                         } else {
-                            result = new F2.c(null, null);
+                            result = new Pair(null, null);
                         }
                     }
                 }
@@ -1525,10 +1531,10 @@ public final class InventoryFragment extends y_2 {
                 Log.e("ImageUtils", "❌ Erro ao processar imagem da câmera: " + e.getMessage());
                 // Every failure path ends with the same empty result, so callers cannot tell a
                 // missing file from a compression error.
-                result = new F2.c(null, null);
+                result = new Pair(null, null);
             }
 
-            String compressedPath = (String) result.a;
+            String compressedPath = (String) result.getFirst();
         }
     }
 

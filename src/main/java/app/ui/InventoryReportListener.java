@@ -13,6 +13,10 @@ import app.inventory.Location;
 import app.inventory.Product;
 import cyralio.MessageBuilder;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,20 +46,20 @@ public final class InventoryReportListener implements View.OnClickListener {
         switch (this.index) {
             case 0: {
                 ProfessionalReportFragment f = this.host;
-                R2.h_2.e(f, "this$0");
+                Intrinsics.checkNotNullParameter(f, "this$0");
                 if (f.validateSelection()) {
                     List<Location> sdep = f.getSelectedDeposits();
                     if (!sdep.isEmpty()) {
                         try {
                             // This toast is shown before the file name is built and the PDF is
                             // generated, so it appears even if generation then fails.
-                            Toast.makeText(f.L(), "Gerando PDF profissional...", Toast.LENGTH_LONG).show();
+                            Toast.makeText(f.requireContext(), "Gerando PDF profissional...", Toast.LENGTH_LONG).show();
                             String artifact;
                             CompoundButton cbox = f.allDepositsCheckBox;
                             // This check is inside the try block, so the NullPointerException from
                             // throw null is caught below and reported as a PDF error.
                             if (cbox == null) {
-                                R2.h_2.g("chkTodosDepositos");
+                                Intrinsics.throwUninitializedPropertyAccessException("chkTodosDepositos");
                                 throw null;
                             }
                             if (cbox.isChecked()) {
@@ -67,14 +71,14 @@ public final class InventoryReportListener implements View.OnClickListener {
                                         ".pdf";
                             } else {
                                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd_HHmm", Locale.getDefault());
-                                String name = ((Location) G2.i_2.C0(sdep)).name;
+                                String name = ((Location) CollectionsKt.first(sdep)).name;
                                 artifact = "CalteVan_" +
-                                        Y2.m_2.t0(name, " ", "_") +
+                                        StringsKt.replace(name, " ", "_", false) +
                                         "_" +
                                         sdf2.format(new Date()) +
                                         ".pdf";
                             }
-                            Context context = f.L();
+                            Context context = f.requireContext();
                             String dirType = Environment.DIRECTORY_DOCUMENTS;
                             // The file goes in the app's own external Documents directory, so
                             // sharing it needs no storage permission.
@@ -85,8 +89,8 @@ public final class InventoryReportListener implements View.OnClickListener {
                             // getMessage() may be null; string concatenation then shows the text
                             // "null" in both the log and the toast.
                             String msg = MessageBuilder.concat("Erro ao gerar PDF: ", e.getMessage());
-                            Log.e(f.logTag, msg);
-                            Toast.makeText(f.L(), "Erro ao gerar PDF: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            Log.e(f.LOG_TAG, msg);
+                            Toast.makeText(f.requireContext(), "Erro ao gerar PDF: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -94,7 +98,7 @@ public final class InventoryReportListener implements View.OnClickListener {
             }
             default: {
                 ProfessionalReportFragment f = this.host;
-                R2.h_2.e(f, "this$0");
+                Intrinsics.checkNotNullParameter(f, "this$0");
                 if (f.validateSelection()) {
                     List<Location> selected = f.getSelectedDeposits();
                     if (!selected.isEmpty()) {
@@ -111,14 +115,14 @@ public final class InventoryReportListener implements View.OnClickListener {
                         CompoundButton cb = f.allDepositsCheckBox;
                         // This branch has no try block, so throw null leaves onClick.
                         if (cb == null) {
-                            R2.h_2.g("chkTodosDepositos");
+                            Intrinsics.throwUninitializedPropertyAccessException("chkTodosDepositos");
                             throw null;
                         }
                         if (cb.isChecked()) {
                             depositName = "INVENTÁRIO COMPLETO";
                         } else {
-                            depositName = ((Location) G2.i_2.C0(selected)).name.toUpperCase(Locale.ROOT);
-                            R2.h_2.d(depositName, "toUpperCase(...)");
+                            depositName = ((Location) CollectionsKt.first(selected)).name.toUpperCase(Locale.ROOT);
+                            Intrinsics.checkNotNullExpressionValue(depositName, "toUpperCase(...)");
                         }
 
                         report.append("\u2554\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2557\n");
@@ -139,7 +143,7 @@ public final class InventoryReportListener implements View.OnClickListener {
                         // holds two deposits with the same id.
                         for (Product item : products) {
                             for (Location location : selected) {
-                                if (R2.h_2.a(location.id, item.locationId)) {
+                                if (Intrinsics.areEqual(location.identifier, item.locationId)) {
                                     selectedProducts.add(item);
                                     break;
                                 }
@@ -173,7 +177,7 @@ public final class InventoryReportListener implements View.OnClickListener {
                             }
 
                             report.append("📊 RESUMO EXECUTIVO\n");
-                            report.append(Y2.m_2.s0(50, "═") + "\n");
+                            report.append(StringsKt.repeat("═", 50) + "\n");
                             report.append("📦 Total de produtos: " + selectedProducts.size() + "\n");
                             report.append("🏢 Depósitos: " + selected.size() + "\n");
                             report.append("🚨 Produtos vencidos: " + expiredProducts.size() + "\n");
@@ -184,7 +188,7 @@ public final class InventoryReportListener implements View.OnClickListener {
                             for (Location deposit : selected) {
                                 ArrayList<Product> depositProducts = new ArrayList<>();
                                 for (Product item : products) {
-                                    if (!R2.h_2.a(item.locationId, deposit.id))
+                                    if (!Intrinsics.areEqual(item.locationId, deposit.identifier))
                                         continue;
                                     depositProducts.add(item);
                                 }
@@ -192,9 +196,9 @@ public final class InventoryReportListener implements View.OnClickListener {
                                 if (depositProducts.isEmpty()) continue;
 
                                 String depositTitle = deposit.name.toUpperCase(Locale.ROOT);
-                                R2.h_2.d(depositTitle, "toUpperCase(...)");
+                                Intrinsics.checkNotNullExpressionValue(depositTitle, "toUpperCase(...)");
                                 report.append("🏢 DEPÓSITO: " + depositTitle + "\n");
-                                report.append(Y2.m_2.s0(50, "═") + "\n");
+                                report.append(StringsKt.repeat("═", 50) + "\n");
 
                                 // LinkedHashMap keeps categories in the order each first appears
                                 // among the deposit's products. Products are grouped only when
@@ -215,7 +219,7 @@ public final class InventoryReportListener implements View.OnClickListener {
                                     List<Product> catProducts = catEntry.getValue();
                                     String categoryHeader = "\n\ud83c\udff7\ufe0f " + categoryName + " (" + catProducts.size() + " produtos)\n";
                                     report.append(categoryHeader);
-                                    report.append(Y2.m_2.s0(40, "─") + "\n");
+                                    report.append(StringsKt.repeat("─", 40) + "\n");
 
                                     for (Product item : catProducts) {
                                         // Same truncation as the summary, but the tags use other
@@ -238,19 +242,19 @@ public final class InventoryReportListener implements View.OnClickListener {
                             }
                         }
 
-                        report.append(Y2.m_2.s0(50, "═") + "\n");
+                        report.append(StringsKt.repeat("═", 50) + "\n");
                         report.append("📱 Relatório gerado pelo CalteVan\n");
                         report.append("🌐 Be Ready. Stay Safe.\n");
 
                         String reportText = report.toString();
-                        R2.h_2.d(reportText, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(reportText, "toString(...)");
 
                         CompoundButton cb2 = f.allDepositsCheckBox;
                         if (cb2 != null) {
                             // The subject uses the same rule as the header: a fixed title when all
                             // deposits are checked, otherwise a selected deposit's name.
                             String reportName = cb2.isChecked() ?
-                                    "Inventário Completo" : ((Location) G2.i_2.C0(selected)).name;
+                                    "Inventário Completo" : ((Location) CollectionsKt.first(selected)).name;
                             Intent shareIntent = new Intent("android.intent.action.SEND");
                             shareIntent.setType("text/plain");
                             String subject = "Relatório de Inventário - " +
@@ -260,9 +264,9 @@ public final class InventoryReportListener implements View.OnClickListener {
                             shareIntent.putExtra("android.intent.extra.TEXT", reportText);
                             // The chooser lets the user pick any app that accepts text/plain. The
                             // whole report travels as EXTRA_TEXT.
-                            f.P(Intent.createChooser(shareIntent, "Compartilhar Relatório"));
+                            f.startActivity(Intent.createChooser(shareIntent, "Compartilhar Relatório"));
                         } else {
-                            R2.h_2.g("chkTodosDepositos");
+                            Intrinsics.throwUninitializedPropertyAccessException("chkTodosDepositos");
                             throw null;
                         }
                     }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import app.inventory.LocalType;
 import app.inventory.Location;
 import app.location.data.LocalManager;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -53,8 +54,8 @@ public final class LocalSaveClickListener implements View.OnClickListener {
                 Context context = this.context;
                 LocationsFragment locationsFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(locationsFragment, "this$0");
-                String string = Y2.m_2.x0(editText.getText().toString()).toString();
-                String string2 = Y2.m_2.x0(editText2.getText().toString()).toString();
+                String string = StringsKt.trim(editText.getText().toString()).toString();
+                String string2 = StringsKt.trim(editText2.getText().toString()).toString();
                 String string3 = spinner.getSelectedItem().toString();
                 // An empty name shows a toast and leaves the dialog open. Nothing is saved.
                 if (string.length() > 0) {
@@ -63,12 +64,12 @@ public final class LocalSaveClickListener implements View.OnClickListener {
                     LocalType localType = Intrinsics.areEqual(string3, "EXTERNO") ? LocalType.EXTERNO : LocalType.INTERNO;
                     // 33: id and creation date take their defaults
                     Location location = new Location(null, string, localType, string2, false, 33);
-                    ArrayList locais = LocalManager.locais;
-                    // The entry is appended to the shared list before LocalManager.save runs.
+                    ArrayList locais = LocalManager.locals;
+                    // The entry is appended to the shared list before LocalManager.saveLocals runs.
                     locais.add(location);
-                    LocalManager.save();
+                    LocalManager.saveLocals();
                     int size = locais.size();
-                    Log.d("LocalManager", "Local adicionado: " + location.nome + ". Total: " + size);
+                    Log.d("LocalManager", "Local adicionado: " + location.name + ". Total: " + size);
                     Toast.makeText(context, "Local '" + string + "' criado com sucesso!", 0).show();
                     // Reload and redraw after saving, so the list shows the new entry.
                     locationsFragment.loadLocations();
@@ -89,25 +90,25 @@ public final class LocalSaveClickListener implements View.OnClickListener {
         Context context2 = this.context;
         LocationsFragment locationsFragment = this.fragment;
         Intrinsics.checkNotNullParameter(locationsFragment, "this$0");
-        String string6 = Y2.m_2.x0(editText.getText().toString()).toString();
-        String string7 = Y2.m_2.x0(editText3.getText().toString()).toString();
+        String string6 = StringsKt.trim(editText.getText().toString()).toString();
+        String string7 = StringsKt.trim(editText3.getText().toString()).toString();
         if (string6.length() > 0) {
             // A new object replaces the edited one. Only the name and description change.
-            Location location2 = new Location(location.id, string6, location.tipo, string7, location.padrao, location.dataCriacao);
-            ArrayList locais = LocalManager.locais;
-            String localId = location2.id;
+            Location location2 = new Location(location.identifier, string6, location.type, string7, location.isDefault, location.dataCriacao);
+            ArrayList locais = LocalManager.locals;
+            String localId = location2.identifier;
             int index = -1;
             // Linear search by id. The first match wins.
             for (int i = 0; i < locais.size(); i++) {
-                if (Intrinsics.areEqual(((Location) locais.get(i)).id, localId)) {
+                if (Intrinsics.areEqual(((Location) locais.get(i)).identifier, localId)) {
                     index = i;
                     break;
                 }
             }
             if (index != -1) {
                 locais.set(index, location2);
-                LocalManager.save();
-                Log.d("LocalManager", "Local atualizado: " + location2.nome);
+                LocalManager.saveLocals();
+                Log.d("LocalManager", "Local atualizado: " + location2.name);
             } else {
                 Log.w("LocalManager", "Local n\u00e3o encontrado para atualiza\u00e7\u00e3o: " + localId);
             }

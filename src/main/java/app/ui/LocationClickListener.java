@@ -154,7 +154,7 @@ public final class LocationClickListener implements View.OnClickListener {
                 Fragment owner2 = this.fragment;
                 Intrinsics.checkNotNullParameter(owner2, "this$0");
                 Location localParaDeletar = location2;
-                SharedPreferences preferences = ProductManager.preferences;
+                SharedPreferences preferences = ProductManager.prefs;
                 // Products are counted at click time, so the message matches the current data even
                 // if the card is stale.
                 ArrayList produtosNoLocal = ProductManager.getProductsByLocal(localParaDeletar.identifier);

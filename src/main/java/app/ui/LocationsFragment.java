@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,25 +37,25 @@ public final class LocationsFragment extends Fragment {
     public LinearLayout layoutMensagemVazia;
     public final String logTag = "LocaisUltimate";
     /**
-     * Filled only through carregarLocais. The same list object is cleared and refilled, never
+     * Filled only through loadLocations. The same list object is cleared and refilled, never
      * replaced.
      */
     public final ArrayList<Location> locations = new ArrayList<>();
 
     @Override
     public final void onResume() {
-        // Fragment checks this flag after onResume and throws SuperNotCalledException if it is
-        // still false.
-        this.mCalled = true;
+        // Fragment checks after onResume that super.onResume ran and throws
+        // SuperNotCalledException if it did not.
+        super.onResume();
         // Reloading before redrawing shows changes made while the fragment was in the background,
         // such as edits saved from a dialog.
-        carregarLocais();
-        atualizarInterface();
+        loadLocations();
+        refreshView();
         Log.d(this.logTag, "Fragment resumed - dados recarregados");
     }
 
     @Override
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         Log.d(this.logTag, "LOCAIS ULTIMATE iniciado");
         View viewFindViewById = view.findViewById(R.id.txtEstatisticasLocais);
@@ -70,11 +71,11 @@ public final class LocationsFragment extends Fragment {
         Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
         this.layoutMensagemVazia = (LinearLayout) viewFindViewById4;
         Log.d(this.logTag, "Views inicializadas");
-        SharedPreferences localPreferences = LocalManager.preferences;
-        // Both managers are loaded before the carregarLocais and atualizarInterface calls below,
+        SharedPreferences localPreferences = LocalManager.prefs;
+        // Both managers are loaded before the loadLocations and refreshView calls below,
         // which read from them.
         LocalManager.loadLocals(requireContext());
-        SharedPreferences productPreferences = ProductManager.preferences;
+        SharedPreferences productPreferences = ProductManager.prefs;
         ProductManager.loadProducts(requireContext());
         Log.d(this.logTag, "Managers inicializados");
         Button button = this.btnAdicionarLocal;
@@ -86,11 +87,11 @@ public final class LocationsFragment extends Fragment {
         }
         button.setOnClickListener(new com.google.android.material.datepicker.l_2(this, 4));
         Log.d(this.logTag, "Click listeners configurados");
-        carregarLocais();
-        atualizarInterface();
+        loadLocations();
+        refreshView();
     }
 
-    public final void carregarLocais() {
+    public final void loadLocations() {
         // Clearing first keeps repeated calls from duplicating entries.
         this.locations.clear();
         this.locations.addAll(LocalManager.getLocals());
@@ -98,14 +99,14 @@ public final class LocationsFragment extends Fragment {
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment adds the returned view to the container
         // itself.
         return inflater.inflate(R.layout.fragment_locations_fixed, viewGroup, false);
     }
 
-    public final void atualizarInterface() {
+    public final void refreshView() {
         // Captured once and reused for the statistics line, the empty-state check and the final
         // log.
         int size = this.locations.size();
@@ -157,7 +158,7 @@ public final class LocationsFragment extends Fragment {
         while (it.hasNext()) {
             Location next = it.next();
             Context context = requireContext();
-            SharedPreferences productPreferences = ProductManager.preferences;
+            SharedPreferences productPreferences = ProductManager.prefs;
             // Each card queries its own product count on every refresh.
             ArrayList produtosNoLocal = ProductManager.getProductsByLocal(next.identifier);
             MaterialCardView cardView = new MaterialCardView(context, null);

@@ -37,7 +37,7 @@ public final class ProductActionListener implements android.content.DialogInterf
                 Intrinsics.checkNotNullParameter(product, "$produto");
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Touches ProductManager so its static state is initialised
-                SharedPreferences preferences = ProductManager.preferences;
+                SharedPreferences preferences = ProductManager.prefs;
                 String productId = product.identifier;
                 ArrayList products = ProductManager.products;
                 int size = products.size();
@@ -67,7 +67,7 @@ public final class ProductActionListener implements android.content.DialogInterf
                             "\u26a0\ufe0f Produto n\u00e3o encontrado para remo\u00e7\u00e3o: ".concat(productId));
                 }
                 // The success toast and loadData run whether or not the product was found.
-                android.widget.Toast toast = Toast.makeText(fragment.L(), "\u2713 Produto removido com sucesso!", Toast.LENGTH_SHORT);
+                android.widget.Toast toast = Toast.makeText(fragment.requireContext(), "\u2713 Produto removido com sucesso!", Toast.LENGTH_SHORT);
                 toast.show();
                 fragment.loadData();
                 return;
@@ -83,7 +83,7 @@ public final class ProductActionListener implements android.content.DialogInterf
             case 2: {
                 app.ui.InventoryFragment fragment = (app.ui.InventoryFragment) this.owner;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-                app.location.data.ImageViewerDialog viewer = new app.location.data.ImageViewerDialog(fragment.L(), (Product) this.product);
+                app.location.data.ImageViewerDialog viewer = new app.location.data.ImageViewerDialog(fragment.requireContext(), (Product) this.product);
                 // The viewer's close listener is ProductActionFunction in mode 2.
                 app.ui.ProductActionFunction func = new app.ui.ProductActionFunction(fragment, (Product) this.product, 2);
                 viewer.onCloseListener = func;

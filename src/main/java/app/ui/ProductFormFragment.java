@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
 import android.util.Log;
@@ -18,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.L_2;
-import androidx.fragment.app.r_2;
 
 import app.inventory.CategoryCatalog;
 import app.inventory.Category;
@@ -31,8 +32,8 @@ import app.inventory.UnitCatalog;
 import app.location.data.LocalManager;
 import app.location.data.ProductManager;
 import codegen.CodeGenerator;
-import collections.ListUtils;
-import runtime.NullChecks;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,9 +88,9 @@ public final class ProductFormFragment extends Fragment {
     public final ArrayList categories;
     public final ArrayList units;
     public final ArrayList locations;
-    public r_2 galleryLauncher;
-    public r_2 cameraLauncher;
-    public r_2 permissionLauncher;
+    public ActivityResultLauncher galleryLauncher;
+    public ActivityResultLauncher cameraLauncher;
+    public ActivityResultLauncher permissionLauncher;
 
     public ProductFormFragment() {
         logTag = "CadastroFinal";
@@ -101,15 +102,15 @@ public final class ProductFormFragment extends Fragment {
     }
 
     @Override
-    public final void B() {
-        J = true;
+    public final void onResume() {
+        super.onResume();
         // Recounts on every call, so products saved after the view was set up are reflected.
         this.updateStatistics();
     }
 
     @Override
-    public final void F(View view) {
-        NullChecks.checkParam(view, "view");
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         Log.d(this.logTag,"🚀 Cadastro FINAL iniciado");
         // Order matters here. Every later step reads the view fields set by this call,
         // setupAdapters needs the lists that loadData fills, and generateCode and updateStatistics
@@ -126,68 +127,68 @@ public final class ProductFormFragment extends Fragment {
 
     private final void initializeViews(View view) {
         View found = view.findViewById(2131231284);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.statsText = (TextView)found;
         found = view.findViewById(2131231280);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.codeText = (TextView)found;
         found = view.findViewById(2131230840);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.generateCodeButton = (TextView)found;
         found = view.findViewById(2131230941);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.descriptionField = (EditText)found;
         found = view.findViewById(2131230944);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.quantityField = (EditText)found;
         found = view.findViewById(2131230940);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.expiryField = (EditText)found;
         found = view.findViewById(2131231210);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.unitField = (AutoCompleteTextView)found;
         found = view.findViewById(2131231207);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.categoryField = (AutoCompleteTextView)found;
         found = view.findViewById(2131231209);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.locationField = (AutoCompleteTextView)found;
         found = view.findViewById(2131230828);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.addStockButton = (Button)found;
         found = view.findViewById(2131230841);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.clearButton = (Button)found;
         found = view.findViewById(2131231000);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.imagePreview = (ImageView)found;
         found = view.findViewById(2131230844);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.selectImageButton = (TextView)found;
         found = view.findViewById(2131230846);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.takePhotoButton = (TextView)found;
         found = view.findViewById(2131230845);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.noExpiryButton = (TextView)found;
         found = view.findViewById(2131230848);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.oneMonthButton = (TextView)found;
         found = view.findViewById(2131230849);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.threeMonthsButton = (TextView)found;
         found = view.findViewById(2131230850);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.sixMonthsButton = (TextView)found;
         found = view.findViewById(2131230847);
-        NullChecks.checkValue(found, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.oneYearButton = (TextView)found;
         Log.d(this.logTag,"Views inicializadas");
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
-        NullChecks.checkParam(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false, so the inflated layout root is returned and is not added to
         // container here.
         return inflater.inflate(2131427377, container, false);
@@ -195,11 +196,11 @@ public final class ProductFormFragment extends Fragment {
 
     private final void setupImageLaunchers() {
         this.galleryLauncher = ( this)
-                .I(new ImageResultHandler(this,0), new L_2(1));
+                .registerForActivityResult(new ActivityResultContracts.GetContent(), new ImageResultHandler(this,0));
         this.cameraLauncher = ( this)
-                .I(new ImageResultHandler(this,1), new L_2(4));
+                .registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImageResultHandler(this,1));
         this.permissionLauncher = (this)
-                .I(new ImageResultHandler(this,2), new L_2(3));
+                .registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ImageResultHandler(this,2));
         Log.d(this.logTag,"✅ Image launchers inicializados");
     }
 
@@ -209,10 +210,10 @@ public final class ProductFormFragment extends Fragment {
         try {
             // Load stored products.
             SharedPreferences productPrefs = ProductManager.prefs;
-            ProductManager.loadProducts(this.L());
+            ProductManager.loadProducts(this.requireContext());
             // Load stored locations.
             SharedPreferences localPrefs = LocalManager.prefs;
-            LocalManager.loadLocals(this.L());
+            LocalManager.loadLocals(this.requireContext());
             // Load categories.
             this.categories.addAll((Collection) CategoryCatalog.categories);
             // Load units of measurement.
@@ -237,8 +238,8 @@ public final class ProductFormFragment extends Fragment {
             Iterator iterator;
 
             // Set up the category dropdown
-            context = this.L();
-            names = new ArrayList(ListUtils.collectionSizeOrDefault(this.categories));
+            context = this.requireContext();
+            names = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.categories, 10));
             iterator = this.categories.iterator();
             while (iterator.hasNext()) {
                 Category category = (Category)iterator.next();
@@ -248,14 +249,14 @@ public final class ProductFormFragment extends Fragment {
             adapter = new ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, names);
             dropdown = this.categoryField;
             if (dropdown == null) {
-                NullChecks.throwUninitialized("spnCategoria");
+                Intrinsics.throwUninitializedPropertyAccessException("spnCategoria");
                 throw null;
             }
 
             dropdown.setAdapter(adapter);
             // Set up the unit dropdown
-            context = this.L();
-            names = new ArrayList(ListUtils.collectionSizeOrDefault(this.units));
+            context = this.requireContext();
+            names = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.units, 10));
             iterator = this.units.iterator();
             while (iterator.hasNext()) {
                 MeasureUnit unit = (MeasureUnit)iterator.next();
@@ -265,14 +266,14 @@ public final class ProductFormFragment extends Fragment {
             adapter = new ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, names);
             dropdown = this.unitField;
             if (dropdown == null) {
-                NullChecks.throwUninitialized("spnUnidade");
+                Intrinsics.throwUninitializedPropertyAccessException("spnUnidade");
                 throw null;
             }
 
             dropdown.setAdapter(adapter);
             dropdown = this.unitField;
             if (dropdown == null) {
-                NullChecks.throwUninitialized("spnUnidade");
+                Intrinsics.throwUninitializedPropertyAccessException("spnUnidade");
                 throw null;
             }
 
@@ -280,8 +281,8 @@ public final class ProductFormFragment extends Fragment {
             // value.
             dropdown.setText("unidade", false);
             // Set up the location dropdown, preselecting the default location
-            context = this.L();
-            names = new ArrayList(ListUtils.collectionSizeOrDefault(this.locations));
+            context = this.requireContext();
+            names = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.locations, 10));
             iterator = this.locations.iterator();
             while (iterator.hasNext()) {
                 Location location = (Location)iterator.next();
@@ -291,7 +292,7 @@ public final class ProductFormFragment extends Fragment {
             adapter = new ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, names);
             dropdown = this.locationField;
             if (dropdown == null) {
-                NullChecks.throwUninitialized("spnLocal");
+                Intrinsics.throwUninitializedPropertyAccessException("spnLocal");
                 throw null;
             }
 
@@ -321,7 +322,7 @@ public final class ProductFormFragment extends Fragment {
             if (defaultLocation != null) {
                 dropdown = this.locationField;
                 if (dropdown == null) {
-                    NullChecks.throwUninitialized("spnLocal");
+                    Intrinsics.throwUninitializedPropertyAccessException("spnLocal");
                     throw null;
                 }
 
@@ -335,7 +336,7 @@ public final class ProductFormFragment extends Fragment {
         // dropdowns fails.
         EditText descriptionFieldEt = this.descriptionField;
         if (descriptionFieldEt == null) {
-            NullChecks.throwUninitialized("edtDescricao");
+            Intrinsics.throwUninitializedPropertyAccessException("edtDescricao");
             throw null;
         } else {
             descriptionFieldEt.addTextChangedListener(new CategoryTextWatcher(this));
@@ -345,7 +346,7 @@ public final class ProductFormFragment extends Fragment {
     private final void setupListeners() {
         TextView target = this.generateCodeButton;
         if (target == null) {
-            NullChecks.throwUninitialized("btnGerarNovoCodigo");
+            Intrinsics.throwUninitializedPropertyAccessException("btnGerarNovoCodigo");
             throw null;
         } else {
             // The int selects the action inside ProductFormListener. Each view gets a distinct
@@ -353,61 +354,61 @@ public final class ProductFormFragment extends Fragment {
             target.setOnClickListener(( new ProductFormListener(this,0)));
             target = this.expiryField;
             if (target == null) {
-                NullChecks.throwUninitialized("edtDataValidade");
+                Intrinsics.throwUninitializedPropertyAccessException("edtDataValidade");
                 throw null;
             } else {
                 target.setOnClickListener(( new ProductFormListener(this,3)));
                 target = this.noExpiryButton;
                 if (target == null) {
-                    NullChecks.throwUninitialized("btnSemValidade");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnSemValidade");
                     throw null;
                 } else {
                     target.setOnClickListener(( new ProductFormListener(this,4)));
                     target = this.oneMonthButton;
                     if (target == null) {
-                        NullChecks.throwUninitialized("btnValidade1Mes");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnValidade1Mes");
                         throw null;
                     } else {
                         target.setOnClickListener(( new ProductFormListener(this,5)));
                         target = this.threeMonthsButton;
                         if (target == null) {
-                            NullChecks.throwUninitialized("btnValidade3Meses");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnValidade3Meses");
                             throw null;
                         } else {
                             target.setOnClickListener(( new ProductFormListener(this,6)));
                             target = this.sixMonthsButton;
                             if (target == null) {
-                                NullChecks.throwUninitialized("btnValidade6Meses");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnValidade6Meses");
                                 throw null;
                             } else {
                                 target.setOnClickListener(( new ProductFormListener(this,7)));
                                 target = this.oneYearButton;
                                 if (target == null) {
-                                    NullChecks.throwUninitialized("btnValidade1Ano");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnValidade1Ano");
                                     throw null;
                                 } else {
                                     target.setOnClickListener(( new ProductFormListener(this,8)));
                                     target = this.takePhotoButton;
                                     if (target == null) {
-                                        NullChecks.throwUninitialized("btnTirarFoto");
+                                        Intrinsics.throwUninitializedPropertyAccessException("btnTirarFoto");
                                         throw null;
                                     } else {
                                         target.setOnClickListener(( new ProductFormListener(this,9)));
                                         target = this.selectImageButton;
                                         if (target == null) {
-                                            NullChecks.throwUninitialized("btnSelecionarImagem");
+                                            Intrinsics.throwUninitializedPropertyAccessException("btnSelecionarImagem");
                                             throw null;
                                         } else {
                                             target.setOnClickListener(( new ProductFormListener(this,10)));
                                             target = this.addStockButton;
                                             if (target == null) {
-                                                NullChecks.throwUninitialized("btnAdicionarEstoque");
+                                                Intrinsics.throwUninitializedPropertyAccessException("btnAdicionarEstoque");
                                                 throw null;
                                             } else {
                                                 target.setOnClickListener(( new ProductFormListener(this,1)));
                                                 target = this.clearButton;
                                                 if (target == null) {
-                                                    NullChecks.throwUninitialized("btnLimparFormulario");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("btnLimparFormulario");
                                                     throw null;
                                                 } else {
                                                     target.setOnClickListener(( new ProductFormListener(this,2)));
@@ -437,7 +438,7 @@ public final class ProductFormFragment extends Fragment {
             // photos taken in the same second still get distinct files.
             String timeStamp = (new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())).format(new Date());
             String fileName = "CALTEVAN_" + timeStamp;
-            File storageDir = new File(this.L().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "CalteVan");
+            File storageDir = new File(this.requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "CalteVan");
             // A failed mkdirs is not checked here. createTempFile then throws, and photoFile stays
             // null.
             if (!storageDir.exists()) {
@@ -446,7 +447,7 @@ public final class ProductFormFragment extends Fragment {
 
             photoFile = File.createTempFile(fileName, ".jpg", storageDir);
             String absolutePath = photoFile.getAbsolutePath();
-            NullChecks.checkValue(absolutePath, "getAbsolutePath(...)");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
             // Must be set before launching, because the camera result handler opens this path. On
             // IOException the field keeps its earlier value.
             this.photoPath = absolutePath;
@@ -459,19 +460,19 @@ public final class ProductFormFragment extends Fragment {
             // The authority must match a FileProvider declared for the app, and that provider must
             // cover this directory. getUriForFile throws otherwise, and this call is outside any
             // try.
-            Uri photoUri = FileProvider.getUriForFile((Context)this.L(), this.L().getPackageName() + ".fileprovider", photoFile);
+            Uri photoUri = FileProvider.getUriForFile((Context)this.requireContext(), this.requireContext().getPackageName() + ".fileprovider", photoFile);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             // The camera app writes the full-size image to this URI instead of returning it.
             intent.putExtra("output", photoUri);
 
             try {
-                r_2 launcher = this.cameraLauncher;
+                ActivityResultLauncher launcher = this.cameraLauncher;
                 if (launcher == null) {
-                    NullChecks.throwUninitialized("cameraLauncher");
+                    Intrinsics.throwUninitializedPropertyAccessException("cameraLauncher");
                     throw null;
                 }
 
-                launcher.a(intent);
+                launcher.launch(intent);
                 Log.d(this.logTag,"Câmera aberta com URI: " + photoUri);
             } catch (Exception error) {
                 Log.e(this.logTag,"Erro ao abrir câmera: " + error.getMessage());
@@ -490,7 +491,7 @@ public final class ProductFormFragment extends Fragment {
             int count = ProductManager.products.size();
             TextView stats = this.statsText;
             if (stats == null) {
-                NullChecks.throwUninitialized("txtEstatisticas");
+                Intrinsics.throwUninitializedPropertyAccessException("txtEstatisticas");
                 throw null;
             } else {
                 stats.setText((CharSequence)("Total: " + count + " produtos • Locais: " + this.locations.size()));
@@ -501,7 +502,7 @@ public final class ProductFormFragment extends Fragment {
             // Exception. The same check here then throws again.
             TextView stats = this.statsText;
             if (stats == null) {
-                NullChecks.throwUninitialized("txtEstatisticas");
+                Intrinsics.throwUninitializedPropertyAccessException("txtEstatisticas");
                 throw null;
             } else {
                 stats.setText((CharSequence)"Total: -- produtos");
@@ -522,7 +523,7 @@ public final class ProductFormFragment extends Fragment {
         DateFormat dateFormat = (DateFormat)(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()));
         TextView expiry = this.expiryField;
         if (expiry == null) {
-            NullChecks.throwUninitialized("edtDataValidade");
+            Intrinsics.throwUninitializedPropertyAccessException("edtDataValidade");
             throw null;
         }
         expiry.setText(dateFormat.format(calendar.getTime()));
@@ -533,7 +534,7 @@ public final class ProductFormFragment extends Fragment {
             this.currentCode = CodeGenerator.generate();
             TextView code = this.codeText;
             if (code == null) {
-                NullChecks.throwUninitialized("txtCodigoGerado");
+                Intrinsics.throwUninitializedPropertyAccessException("txtCodigoGerado");
                 throw null;
             }
 
@@ -544,7 +545,7 @@ public final class ProductFormFragment extends Fragment {
             this.currentCode = "PROD" + System.currentTimeMillis();
             TextView code = this.codeText;
             if (code == null) {
-                NullChecks.throwUninitialized("txtCodigoGerado");
+                Intrinsics.throwUninitializedPropertyAccessException("txtCodigoGerado");
                 throw null;
             }
 
@@ -563,7 +564,7 @@ public final class ProductFormFragment extends Fragment {
         this.generateCode();
         EditText field = this.descriptionField;
         if (field == null) {
-            NullChecks.throwUninitialized("edtDescricao");
+            Intrinsics.throwUninitializedPropertyAccessException("edtDescricao");
             throw null;
         } else {
             Editable text = field.getText();
@@ -573,7 +574,7 @@ public final class ProductFormFragment extends Fragment {
 
             field = this.quantityField;
             if (field == null) {
-                NullChecks.throwUninitialized("edtQuantidade");
+                Intrinsics.throwUninitializedPropertyAccessException("edtQuantidade");
                 throw null;
             } else {
                 text = field.getText();
@@ -583,7 +584,7 @@ public final class ProductFormFragment extends Fragment {
 
                 field = this.expiryField;
                 if (field == null) {
-                    NullChecks.throwUninitialized("edtDataValidade");
+                    Intrinsics.throwUninitializedPropertyAccessException("edtDataValidade");
                     throw null;
                 } else {
                     text = field.getText();
@@ -596,13 +597,13 @@ public final class ProductFormFragment extends Fragment {
                     this.expiryDate = null;
                     AutoCompleteTextView dropdown = this.unitField;
                     if (dropdown == null) {
-                        NullChecks.throwUninitialized("spnUnidade");
+                        Intrinsics.throwUninitializedPropertyAccessException("spnUnidade");
                         throw null;
                     } else {
                         dropdown.setText("unidade", false);
                         field = this.categoryField;
                         if (field == null) {
-                            NullChecks.throwUninitialized("spnCategoria");
+                            Intrinsics.throwUninitializedPropertyAccessException("spnCategoria");
                             throw null;
                         } else {
                             text = field.getText();
@@ -635,7 +636,7 @@ public final class ProductFormFragment extends Fragment {
                             if (defaultLocation != null) {
                                 dropdown = this.locationField;
                                 if (dropdown == null) {
-                                    NullChecks.throwUninitialized("spnLocal");
+                                    Intrinsics.throwUninitializedPropertyAccessException("spnLocal");
                                     throw null;
                                 } else {
                                     dropdown.setText(defaultLocation.name, false);
@@ -644,7 +645,7 @@ public final class ProductFormFragment extends Fragment {
 
                             ImageView preview = this.imagePreview;
                             if (preview == null) {
-                                NullChecks.throwUninitialized("imgPreview");
+                                Intrinsics.throwUninitializedPropertyAccessException("imgPreview");
                                 throw null;
                             } else {
                                 preview.setImageResource(android.R.drawable.ic_menu_camera);
@@ -654,7 +655,7 @@ public final class ProductFormFragment extends Fragment {
                                 this.photoPath = "";
                                 field = this.descriptionField;
                                 if (field == null) {
-                                    NullChecks.throwUninitialized("edtDescricao");
+                                    Intrinsics.throwUninitializedPropertyAccessException("edtDescricao");
                                     throw null;
                                 } else {
                                     field.requestFocus();
@@ -670,7 +671,7 @@ public final class ProductFormFragment extends Fragment {
 
     public final void showToast(String message) {
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText((Context)this.L(), (CharSequence)message, 0).show();
+        Toast.makeText((Context)this.requireContext(), (CharSequence)message, 0).show();
     }
 
 }

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
+
 import app.inventory.Category;
 import app.inventory.Location;
 import app.inventory.MeasureUnit;
@@ -14,6 +17,10 @@ import app.inventory.Product;
 import app.location.data.ProductManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,32 +46,32 @@ public final class ProductFormListener implements View.OnClickListener {
         switch (this.choice) {
             case 0:
                 ProductFormFragment form0 = this.parent;
-                R2.h_2.e(form0, "this$0");
+                Intrinsics.checkNotNullParameter(form0, "this$0");
                 form0.generateCode();
                 return;
             case 1: {
                 ProductFormFragment form = this.parent;
-                R2.h_2.e(form, "this$0");
+                Intrinsics.checkNotNullParameter(form, "this$0");
                 String lt = form.logTag;
                 EditText desc = form.descriptionField;
                 if (desc != null) {
                     // Fields are checked in a fixed order: description, quantity, unit, category,
                     // location, expiry. Only the first failing field is marked, and every failure
                     // shows the same toast.
-                    if (Y2.m_2.x0(desc.getText().toString()).toString().length() == 0) {
+                    if (StringsKt.trim(desc.getText().toString()).toString().length() == 0) {
                         TextView firstField = form.descriptionField;
                         if (firstField != null) {
                             firstField.setError("Campo obrigatório");
                             form.showToast("❌ Preencha todos os campos");
                             return;
                         }
-                        R2.h_2.g("edtDescricao");
+                        Intrinsics.throwUninitializedPropertyAccessException("edtDescricao");
                         throw null;
                     }
                     EditText qt = form.quantityField;
                     String qty;
                     if (qt != null) {
-                        qty = Y2.m_2.x0(qt.getText().toString()).toString();
+                        qty = StringsKt.trim(qt.getText().toString()).toString();
                         if (qty.length() == 0) {
                             TextView firstField = form.quantityField;
                             if (firstField != null) {
@@ -72,7 +79,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                 form.showToast("❌ Preencha todos os campos");
                                 return;
                             }
-                            R2.h_2.g("edtQuantidade");
+                            Intrinsics.throwUninitializedPropertyAccessException("edtQuantidade");
                             throw null;
                         }
                         // A quantity such as "1,5" fails to parse and is marked "Número inválido".
@@ -89,7 +96,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                 // Control reaches this throw null inside the try, so its
                                 // NullPointerException goes to the catch below, which checks the
                                 // same field again.
-                                R2.h_2.g("edtQuantidade");
+                                Intrinsics.throwUninitializedPropertyAccessException("edtQuantidade");
                                 throw null;
                             }
                         } catch (Exception ex) {
@@ -99,12 +106,12 @@ public final class ProductFormListener implements View.OnClickListener {
                                 form.showToast("❌ Preencha todos os campos");
                                 return;
                             }
-                            R2.h_2.g("edtQuantidade");
+                            Intrinsics.throwUninitializedPropertyAccessException("edtQuantidade");
                             throw null;
                         }
                         EditText unFld = form.unitField;
                         if (unFld != null) {
-                            String unVal = Y2.m_2.x0(unFld.getText().toString()).toString();
+                            String unVal = StringsKt.trim(unFld.getText().toString()).toString();
                             if (unVal.length() == 0) {
                                 TextView lastError = form.unitField;
                                 if (lastError != null) {
@@ -112,7 +119,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                     form.showToast("❌ Preencha todos os campos");
                                     return;
                                 }
-                                R2.h_2.g("spnUnidade");
+                                Intrinsics.throwUninitializedPropertyAccessException("spnUnidade");
                                 throw null;
                             }
                             EditText catFld = form.categoryField;
@@ -120,7 +127,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                 // qty is reused here to hold the category text. The quantity
                                 // string is not used after this point, and it is parsed again
                                 // later from the field.
-                                qty = Y2.m_2.x0(catFld.getText().toString()).toString();
+                                qty = StringsKt.trim(catFld.getText().toString()).toString();
                                 if (qty.length() == 0) {
                                     TextView firstField = form.categoryField;
                                     if (firstField != null) {
@@ -128,12 +135,12 @@ public final class ProductFormListener implements View.OnClickListener {
                                         form.showToast("❌ Preencha todos os campos");
                                         return;
                                     }
-                                    R2.h_2.g("spnCategoria");
+                                    Intrinsics.throwUninitializedPropertyAccessException("spnCategoria");
                                     throw null;
                                 }
                                 EditText locFld = form.locationField;
                                 if (locFld != null) {
-                                    String locVal = Y2.m_2.x0(locFld.getText().toString()).toString();
+                                    String locVal = StringsKt.trim(locFld.getText().toString()).toString();
                                     if (locVal.length() == 0) {
                                         TextView lastError = form.locationField;
                                         if (lastError != null) {
@@ -141,7 +148,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                             form.showToast("❌ Preencha todos os campos");
                                             return;
                                         }
-                                        R2.h_2.g("spnLocal");
+                                        Intrinsics.throwUninitializedPropertyAccessException("spnLocal");
                                         throw null;
                                     }
                                     // A null expiryDate is the only thing that marks the expiry
@@ -159,7 +166,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                             EditText descFld = form.descriptionField;
                                             String desc2;
                                             if (descFld != null) {
-                                                desc2 = Y2.m_2.x0(descFld.getText().toString()).toString();
+                                                desc2 = StringsKt.trim(descFld.getText().toString()).toString();
                                                 EditText qtyFld = form.quantityField;
                                                 if (qtyFld != null) {
                                                     // The untrimmed text is parsed here.
@@ -170,23 +177,23 @@ public final class ProductFormListener implements View.OnClickListener {
                                                     EditText unFld2 = form.unitField;
                                                     String unCode;
                                                     if (unFld2 != null) {
-                                                        unCode = Y2.m_2.x0(unFld2.getText().toString()).toString();
+                                                        unCode = StringsKt.trim(unFld2.getText().toString()).toString();
                                                         EditText catFld2 = form.categoryField;
                                                         String catStr;
                                                         if (catFld2 != null) {
-                                                            catStr = Y2.m_2.x0(catFld2.getText().toString()).toString();
+                                                            catStr = StringsKt.trim(catFld2.getText().toString()).toString();
                                                             EditText locFld2 = form.locationField;
                                                             String locStr;
                                                             if (locFld2 != null) {
-                                                                locStr = Y2.m_2.x0(locFld2.getText().toString()).toString();
+                                                                locStr = StringsKt.trim(locFld2.getText().toString()).toString();
                                                             } else {
-                                                                R2.h_2.g("spnLocal");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("spnLocal");
                                                                 throw null;
                                                             }
 
                                                             // Unit, category and location are looked up by
                                                             // exact, case-sensitive name. When there is no
-                                                            // match, each falls back to G2.i_2.C0 over its list,
+                                                            // match, each falls back to CollectionsKt.first over its list,
                                                             // so a typed value that matches nothing still saves.
                                                             try {
                                                                 // Encontrar unidade
@@ -209,7 +216,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                                                     }
                                                                 }
                                                                 if (unit == null) {
-                                                                    unit = (MeasureUnit) G2.i_2.C0(units);
+                                                                    unit = (MeasureUnit) CollectionsKt.first(units);
                                                                 }
 
                                                                 // Encontrar categoria
@@ -231,7 +238,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                                                     }
                                                                 }
                                                                 if (category == null) {
-                                                                    category = (Category) G2.i_2.C0(categories);
+                                                                    category = (Category) CollectionsKt.first(categories);
                                                                 }
 
                                                                 // Encontrar localização
@@ -244,7 +251,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                                                         break;
                                                                     }
                                                                     Object cdep = deposits.get(k);
-                                                                    if (!R2.h_2.a(((Location) cdep).name, locStr)) {
+                                                                    if (!Intrinsics.areEqual(((Location) cdep).name, locStr)) {
                                                                         k++;
                                                                         continue;
                                                                     }
@@ -252,7 +259,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                                                     break;
                                                                 }
                                                                 if (loc == null) {
-                                                                    loc = (Location) G2.i_2.C0(deposits);
+                                                                    loc = (Location) CollectionsKt.first(deposits);
                                                                 }
 
                                                                 // currentCode is stored as it is, without a check.
@@ -260,13 +267,13 @@ public final class ProductFormListener implements View.OnClickListener {
                                                                 // generateCode().
                                                                 String code2 = form.currentCode;
                                                                 Date expDate = form.expiryDate;
-                                                                R2.h_2.b(expDate);
-                                                                String locId = loc.id;
+                                                                Intrinsics.checkNotNull(expDate);
+                                                                String locId = loc.identifier;
                                                                 String capturedImg = form.imageUri;
                                                                 // Each save gets a fresh random id, so saving the
                                                                 // same form twice creates two products.
                                                                 String uuid = UUID.randomUUID().toString();
-                                                                R2.h_2.d(uuid, "toString(...)");
+                                                                Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
 
                                                                 // The last two arguments are two separate Date
                                                                 // objects taken at save time.
@@ -289,7 +296,7 @@ public final class ProductFormListener implements View.OnClickListener {
                                                                 ProductManager.addProduct(newProduct);
                                                                 String successMessage;
                                                                 // The image path is read again here, before
-                                                                // clearForm() and onProductSaved() run, and picks
+                                                                // clearForm() and updateStatistics() run, and picks
                                                                 // the message variant.
                                                                 String finalImgPath = form.imageUri;
                                                                 if (finalImgPath != null && finalImgPath.length() != 0) {
@@ -301,12 +308,12 @@ public final class ProductFormListener implements View.OnClickListener {
                                                                 Log.d(lt, successMessage);
                                                                 Log.d(lt, "Produto salvo - imagemPath: " + capturedImg);
                                                                 form.clearForm();
-                                                                form.onProductSaved();
+                                                                form.updateStatistics();
                                                                 // Navigation has its own try, so a failure while
                                                                 // switching tabs is only logged and does not turn a
                                                                 // completed save into an error toast.
                                                                 try {
-                                                                    BottomNavigationView navView = form.K().findViewById(R.id.bottomNavigation);
+                                                                    BottomNavigationView navView = form.requireActivity().findViewById(R.id.bottomNavigation);
                                                                     if (navView != null) {
                                                                         navView.setSelectedItemId(R.id.products);
                                                                     }
@@ -321,16 +328,16 @@ public final class ProductFormListener implements View.OnClickListener {
                                                                 return;
                                                             }
                                                         }
-                                                        R2.h_2.g("spnCategoria");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("spnCategoria");
                                                         throw null;
                                                     }
-                                                    R2.h_2.g("spnUnidade");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("spnUnidade");
                                                     throw null;
                                                 }
-                                                R2.h_2.g("edtQuantidade");
+                                                Intrinsics.throwUninitializedPropertyAccessException("edtQuantidade");
                                                 throw null;
                                             }
-                                            R2.h_2.g("edtDescricao");
+                                            Intrinsics.throwUninitializedPropertyAccessException("edtDescricao");
                                             throw null;
                                         } catch (Exception ex) {
                                             Log.e(lt, "❌ ERRO ao salvar: " + ex);
@@ -344,42 +351,42 @@ public final class ProductFormListener implements View.OnClickListener {
                                             form.showToast("❌ Preencha todos os campos");
                                             return;
                                         }
-                                        R2.h_2.g("edtDataValidade");
+                                        Intrinsics.throwUninitializedPropertyAccessException("edtDataValidade");
                                         throw null;
                                     }
                                 } else {
-                                    R2.h_2.g("spnLocal");
+                                    Intrinsics.throwUninitializedPropertyAccessException("spnLocal");
                                     throw null;
                                 }
                             } else {
-                                R2.h_2.g("spnCategoria");
+                                Intrinsics.throwUninitializedPropertyAccessException("spnCategoria");
                                 throw null;
                             }
                         }
-                        R2.h_2.g("spnUnidade");
+                        Intrinsics.throwUninitializedPropertyAccessException("spnUnidade");
                         throw null;
                     }
-                    R2.h_2.g("edtQuantidade");
+                    Intrinsics.throwUninitializedPropertyAccessException("edtQuantidade");
                     throw null;
                 }
-                R2.h_2.g("edtDescricao");
+                Intrinsics.throwUninitializedPropertyAccessException("edtDescricao");
                 throw null;
             }
             case 2:
                 ProductFormFragment forgot = this.parent;
-                R2.h_2.e(forgot, "this$0");
+                Intrinsics.checkNotNullParameter(forgot, "this$0");
                 forgot.clearForm();
                 return;
 
             case 3:
                 ProductFormFragment form3 = this.parent;
-                R2.h_2.e(form3, "this$0");
+                Intrinsics.checkNotNullParameter(form3, "this$0");
                 // The picker opens on the chosen expiry if one exists, otherwise on today.
                 Calendar cal = Calendar.getInstance();
                 if (form3.expiryDate != null) {
                     cal.setTime(form3.expiryDate);
                 }
-                Context ctx = form3.L();
+                Context ctx = form3.requireContext();
 
                 ExpiryDatePickerListener pl = new ExpiryDatePickerListener(cal, form3);
                 int y = cal.get(Calendar.YEAR);
@@ -392,7 +399,7 @@ public final class ProductFormListener implements View.OnClickListener {
                 return;
             case 4:
                 ProductFormFragment f4 = this.parent;
-                R2.h_2.e(f4, "this$0");
+                Intrinsics.checkNotNullParameter(f4, "this$0");
                 // "No expiry" is stored as a real date 100 years ahead, so the save validation
                 // passes. The report sees about 36,500 days and never tags it.
                 Calendar calend = Calendar.getInstance();
@@ -403,58 +410,58 @@ public final class ProductFormListener implements View.OnClickListener {
                     exPanel.setText("SEM VALIDADE");
                     return;
                 }
-                R2.h_2.g("edtDataValidade");
+                Intrinsics.throwUninitializedPropertyAccessException("edtDataValidade");
                 throw null;
             case 5:
                 ProductFormFragment f5 = this.parent;
-                R2.h_2.e(f5, "this$0");
+                Intrinsics.checkNotNullParameter(f5, "this$0");
                 // Cases 5 to 8 call the same form method with different argument pairs.
                 f5.setExpiryFromNow(1, 2);
                 return;
             case 6:
                 ProductFormFragment f6 = this.parent;
-                R2.h_2.e(f6, "this$0");
+                Intrinsics.checkNotNullParameter(f6, "this$0");
                 f6.setExpiryFromNow(3, 2);
                 return;
             case 7:
                 ProductFormFragment f7 = this.parent;
-                R2.h_2.e(f7, "this$0");
+                Intrinsics.checkNotNullParameter(f7, "this$0");
                 f7.setExpiryFromNow(6, 2);
                 return;
             case 8:
                 ProductFormFragment f8 = this.parent;
-                R2.h_2.e(f8, "this$0");
+                Intrinsics.checkNotNullParameter(f8, "this$0");
                 f8.setExpiryFromNow(1, 1);
                 return;
             case 9:
                 ProductFormFragment f9 = this.parent;
-                R2.h_2.e(f9, "this$0");
+                Intrinsics.checkNotNullParameter(f9, "this$0");
                 Log.d(f9.logTag, "🔥 Clique câmera");
                 // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, the camera is
                 // not opened here; the permission is requested through the launcher instead.
-                if (B.h_2.checkSelfPermission(f9.L(), "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(f9.requireContext(), "android.permission.CAMERA") == 0) {
                     f9.openCamera();
                     return;
                 } else {
-                    androidx.fragment.app.r_2 cel = f9.permissionLauncher;
+                    ActivityResultLauncher cel = f9.permissionLauncher;
                     if (cel != null) {
-                        cel.a("android.permission.CAMERA");
+                        cel.launch("android.permission.CAMERA");
                         return;
                     }
-                    R2.h_2.g("cameraPermissionLauncher");
+                    Intrinsics.throwUninitializedPropertyAccessException("cameraPermissionLauncher");
                     throw null;
                 }
 
             default:
                 ProductFormFragment f10 = this.parent;
-                R2.h_2.e(f10, "this$0");
+                Intrinsics.checkNotNullParameter(f10, "this$0");
                 Log.d(f10.logTag, "🔥 Clique galeria");
-                androidx.fragment.app.r_2 gl = f10.galleryLauncher;
+                ActivityResultLauncher gl = f10.galleryLauncher;
                 if (gl != null) {
-                    gl.a("image/*");
+                    gl.launch("image/*");
                     return;
                 }
-                R2.h_2.g("galleryLauncher");
+                Intrinsics.throwUninitializedPropertyAccessException("galleryLauncher");
                 throw null;
         }
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.inventory.Product;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -30,8 +31,8 @@ public final class ProductSelectListener implements android.content.DialogInterf
                 InventoryFragment fragment = this.owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ArrayList list = this.products;
-                if (!fragment.expandedLocations.contains(((Product) G2.i_2.C0(list)).locationId)) {
-                    fragment.toggleLocation(((Product) G2.i_2.C0(list)).locationId);
+                if (!fragment.expandedLocations.contains(((Product) CollectionsKt.first(list)).locationId)) {
+                    fragment.toggleLocation(((Product) CollectionsKt.first(list)).locationId);
                 }
 
                 return;
@@ -40,8 +41,8 @@ public final class ProductSelectListener implements android.content.DialogInterf
                 InventoryFragment fragment = this.owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 java.util.ArrayList list = this.products;
-                if (!fragment.expandedLocations.contains(((Product) G2.i_2.C0(list)).locationId)) {
-                    fragment.toggleLocation(((Product) G2.i_2.C0(list)).locationId);
+                if (!fragment.expandedLocations.contains(((Product) CollectionsKt.first(list)).locationId)) {
+                    fragment.toggleLocation(((Product) CollectionsKt.first(list)).locationId);
                 }
 
             }

@@ -120,13 +120,13 @@ public final class ProfessionalReportFragment extends Fragment {
         this.exportButton = (Button) view.findViewById(R.id.btnExportarPDF);
         this.shareButton = (Button) view.findViewById(R.id.btnCompartilhar);
         // Both managers load before reloadData, which copies whatever they currently hold.
-        ProductManager.INSTANCE.loadProducts(this.requireContext());
-        LocalManager.INSTANCE.loadLocals(this.requireContext());
+        ProductManager.loadProducts(this.requireContext());
+        LocalManager.loadLocals(this.requireContext());
         this.reloadData();
         Context context = this.requireContext();
         List<String> depositNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.deposits, 10));
         for (Location deposit : this.deposits) {
-            depositNames.add(deposit.getName());
+            depositNames.add(deposit.name);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_dropdown_item_1line, depositNames);
         this.depositSpinner.setAdapter(adapter);
@@ -166,7 +166,7 @@ public final class ProfessionalReportFragment extends Fragment {
         String selectedDepositName = this.depositSpinner.getText().toString();
         Location selectedDeposit = null;
         for (Location deposit : this.deposits) {
-            if (Intrinsics.areEqual(deposit.getName(), selectedDepositName)) {
+            if (Intrinsics.areEqual(deposit.name, selectedDepositName)) {
                 selectedDeposit = deposit;
                 break;
             }
@@ -224,7 +224,7 @@ public final class ProfessionalReportFragment extends Fragment {
             List<Product> reportProducts = new ArrayList<>();
             for (Product product : this.products) {
                 for (Location deposit : selectedDeposits) {
-                    if (Intrinsics.areEqual(deposit.getIdentifier(), product.getLocationId())) {
+                    if (Intrinsics.areEqual(deposit.identifier, product.locationId)) {
                         reportProducts.add(product);
                         // break adds each product only once, even if two selected deposits share
                         // an identifier.
@@ -235,7 +235,7 @@ public final class ProfessionalReportFragment extends Fragment {
 
             List<Product> expiredProducts = new ArrayList<>();
             for (Product product : reportProducts) {
-                if (product.getExpiryDate().before(now)) {
+                if (product.expiryDate.before(now)) {
                     expiredProducts.add(product);
                 }
             }
@@ -246,7 +246,7 @@ public final class ProfessionalReportFragment extends Fragment {
                 // gives 1, 23 hours ahead gives 0, and 12 hours past also gives 0. Only 1 to 60
                 // whole days counts as near expiry, so a product due in less than a day is in
                 // neither count.
-                int daysUntilExpiry = (int) ((product.getExpiryDate().getTime() - now.getTime()) / 86400000);
+                int daysUntilExpiry = (int) ((product.expiryDate.getTime() - now.getTime()) / 86400000);
                 if (1 <= daysUntilExpiry && daysUntilExpiry < 61) {
                     nearExpiryProducts.add(product);
                 }
@@ -264,7 +264,7 @@ public final class ProfessionalReportFragment extends Fragment {
             // objects, so it follows Category's own equality.
             Map<String, List<Product>> categoryCount = new LinkedHashMap<>();
             for (Product product : reportProducts) {
-                String categoryName = product.getCategory().getName();
+                String categoryName = product.category.name;
                 List<Product> group = categoryCount.get(categoryName);
                 if (group == null) {
                     group = new ArrayList<>();
@@ -289,7 +289,7 @@ public final class ProfessionalReportFragment extends Fragment {
             for (Location deposit : selectedDeposits) {
                 List<Product> depositProducts = new ArrayList<>();
                 for (Product product : this.products) {
-                    if (Intrinsics.areEqual(product.getLocationId(), deposit.getIdentifier())) {
+                    if (Intrinsics.areEqual(product.locationId, deposit.identifier)) {
                         depositProducts.add(product);
                     }
                 }
@@ -312,20 +312,20 @@ public final class ProfessionalReportFragment extends Fragment {
                     y = drawHeader(titlePaint, bodyPaint, this, selectedDeposits, headingPaint, dateTimeFormat, now, separatorPaint, currentCanvas);
                 }
 
-                String depositName = deposit.getName().toUpperCase(Locale.ROOT);
+                String depositName = deposit.name.toUpperCase(Locale.ROOT);
                 currentCanvas.drawText("DEPÓSITO: " + depositName, margin, y, headingPaint);
                 y += sectionSpacing;
 
                 List<Product> depositExpired = new ArrayList<>();
                 for (Product product : depositProducts) {
-                    if (product.getExpiryDate().before(now)) {
+                    if (product.expiryDate.before(now)) {
                         depositExpired.add(product);
                     }
                 }
 
                 List<Product> depositNearExpiry = new ArrayList<>();
                 for (Product product : depositProducts) {
-                    int daysUntilExpiry = (int) ((product.getExpiryDate().getTime() - now.getTime()) / 86400000);
+                    int daysUntilExpiry = (int) ((product.expiryDate.getTime() - now.getTime()) / 86400000);
                     if (1 <= daysUntilExpiry && daysUntilExpiry < 61) {
                         depositNearExpiry.add(product);
                     }
@@ -337,7 +337,7 @@ public final class ProfessionalReportFragment extends Fragment {
 
                 Map<Category, List<Product>> productsByCategory = new LinkedHashMap<>();
                 for (Product product : depositProducts) {
-                    Category category = product.getCategory();
+                    Category category = product.category;
                     List<Product> group = productsByCategory.get(category);
                     if (group == null) {
                         group = new ArrayList<>();
@@ -359,7 +359,7 @@ public final class ProfessionalReportFragment extends Fragment {
                         y = drawHeader(titlePaint, bodyPaint, this, selectedDeposits, headingPaint, dateTimeFormat, now, separatorPaint, currentCanvas);
                     }
 
-                    String categoryText = "• " + category.getName() + " (" + categoryProducts.size() + " produtos)";
+                    String categoryText = "• " + category.name + " (" + categoryProducts.size() + " produtos)";
                     currentCanvas.drawText(categoryText, 90.0F, y, categoryPaint);
                     y += 18.0F;
 
@@ -377,14 +377,14 @@ public final class ProfessionalReportFragment extends Fragment {
                         // This uses the same truncation. A product that expired less than a day
                         // ago gets 0 and is drawn yellow, while the totals still count it as
                         // expired.
-                        int daysUntilExpiry = (int) ((product.getExpiryDate().getTime() - now.getTime()) / 86400000);
+                        int daysUntilExpiry = (int) ((product.expiryDate.getTime() - now.getTime()) / 86400000);
                         // Vermelho para vencidos, amarelo para até 30 dias
                         bodyPaint.setColor(daysUntilExpiry < 0 ? this.expiredColor
                                 : daysUntilExpiry <= 30 ? this.soonToExpireColor : this.bodyColor);
-                        String unitName = product.getUnit().getName();
-                        String expiryText = dateFormat.format(product.getExpiryDate());
-                        String completeLine = product.getCode() + " | " + product.getDescription() + " | "
-                                + product.getQuantity() + " " + unitName + " | " + expiryText;
+                        String unitName = product.unit.name;
+                        String expiryText = dateFormat.format(product.expiryDate);
+                        String completeLine = product.code + " | " + product.description + " | "
+                                + product.quantity + " " + unitName + " | " + expiryText;
                         currentCanvas.drawText(completeLine, 110.0F, y, bodyPaint);
                         // drawFooter also uses bodyPaint, so the colour is reset after every
                         // product line to keep the footer and later lines in the body colour.
@@ -452,7 +452,7 @@ public final class ProfessionalReportFragment extends Fragment {
         if (fragment.allDepositsCheckBox.isChecked()) {
             title = "RELATÓRIO COMPLETO DO INVENTÁRIO";
         } else {
-            title = "RELATÓRIO DO INVENTÁRIO - " + CollectionsKt.first(selectedDeposits).getName().toUpperCase(Locale.ROOT);
+            title = "RELATÓRIO DO INVENTÁRIO - " + CollectionsKt.first(selectedDeposits).name.toUpperCase(Locale.ROOT);
         }
 
         canvas.drawText(title, margin, y, subtitlePaint);
@@ -504,7 +504,7 @@ public final class ProfessionalReportFragment extends Fragment {
             Date now = new Date();
             List<Product> produtosVencidos = new ArrayList<>();
             for (Product product : this.products) {
-                if (product.getExpiryDate().before(now)) {
+                if (product.expiryDate.before(now)) {
                     produtosVencidos.add(product);
                 }
             }
@@ -513,7 +513,7 @@ public final class ProfessionalReportFragment extends Fragment {
             for (Product product : this.products) {
                 // Same day arithmetic as the report: 1 to 60 whole days ahead counts as "a
                 // vencer".
-                int daysUntilExpiry = (int) ((product.getExpiryDate().getTime() - now.getTime()) / 86400000);
+                int daysUntilExpiry = (int) ((product.expiryDate.getTime() - now.getTime()) / 86400000);
                 if (1 <= daysUntilExpiry && daysUntilExpiry < 61) {
                     produtosAVencer.add(product);
                 }
@@ -529,9 +529,9 @@ public final class ProfessionalReportFragment extends Fragment {
     // Recarrega depósitos e produtos dos gerenciadores
     public final void reloadData() {
         this.deposits.clear();
-        this.deposits.addAll(LocalManager.INSTANCE.getLocals());
+        this.deposits.addAll(LocalManager.getLocals());
         this.products.clear();
-        this.products.addAll(ProductManager.INSTANCE.getProducts());
+        this.products.addAll(ProductManager.getProducts());
     }
 
     // Infla o layout do fragment

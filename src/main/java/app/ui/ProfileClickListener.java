@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.text.SimpleDateFormat;
@@ -45,12 +46,10 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // branches on the clicked index: 0 camera, 1 gallery, 2 remove. Reordering them
                 // without changing that switch runs the wrong action.
                 String[] opsAvatar = {"📷 Tirar foto", "🖼️ Escolher da galeria", "🔄 Remover avatar"};
-                I.i_2 builder = new b1.b_2(profileFragment.L());
-                e.b_2 params = (e.b_2) builder.c;
-                params.d = "Alterar Avatar";
-                params.m = opsAvatar;
-                params.o = new ProfileDialogClickListener(profileFragment, 0);
-                builder.e();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(profileFragment.requireContext());
+                builder.setTitle("Alterar Avatar");
+                builder.setItems(opsAvatar, new ProfileDialogClickListener(profileFragment, 0));
+                builder.show();
                 return;
             }
 
@@ -62,7 +61,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // The editor is prefilled with the name currently shown on screen.
                 String name = txtNomeUsuario.getText().toString();
 
-                TextInputEditText input = new TextInputEditText(profileFragment.L(), null);
+                TextInputEditText input = new TextInputEditText(profileFragment.requireContext(), null);
 
                 input.setText(name);
                 input.setHint("Digite seu nome");
@@ -70,15 +69,13 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // density.
                 input.setPadding(40, 40, 40, 40);
 
-                b1.b_2 builder = new b1.b_2(profileFragment.L());
-                e.b_2 params = (e.b_2) builder.c;
-                params.d = "Editar Perfil";
-                params.f = "Alterar nome de usuário:";
-                params.p = input;
-                builder.f("Salvar", new DialogClickListener(4, input, profileFragment));
-                params.i = "Cancelar";
-                params.j = null;
-                builder.e();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(profileFragment.requireContext());
+                builder.setTitle("Editar Perfil");
+                builder.setMessage("Alterar nome de usuário:");
+                builder.setView(input);
+                builder.setPositiveButton("Salvar", new DialogClickListener(4, input, profileFragment));
+                builder.setNegativeButton("Cancelar", null);
+                builder.show();
                 return;
             }
 
@@ -144,8 +141,8 @@ public final class ProfileClickListener implements View.OnClickListener {
                         }
                         stringBuilder.append("- ").append(product.description).append('\n');
                         stringBuilder.append("  Código: ").append(product.code).append('\n');
-                        stringBuilder.append("  Quantidade: ").append(product.quantity).append(" ").append(product.unit.label).append('\n');
-                        stringBuilder.append("  Categoria: ").append(product.category.label).append('\n');
+                        stringBuilder.append("  Quantidade: ").append(product.quantity).append(" ").append(product.unit.name).append('\n');
+                        stringBuilder.append("  Categoria: ").append(product.category.name).append('\n');
                         stringBuilder.append("  Local: ").append(locationName).append('\n');
                         // A null expiryDate would throw inside format and abort the whole export
                         // through the catch below.
@@ -162,10 +159,10 @@ public final class ProfileClickListener implements View.OnClickListener {
                     // The chooser lets the user pick the target app each time. The subject extra
                     // gives mail apps a title for the plain-text body.
                     Intent chooser = Intent.createChooser(shareIntent, "Exportar dados via...");
-                    profileFragment.P(chooser);
+                    profileFragment.startActivity(chooser);
                 } catch (Exception e) {
                     Log.e("PerfilFragment", "Erro ao exportar dados", e);
-                    Toast.makeText(profileFragment.L(), "Erro ao exportar dados", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(profileFragment.requireContext(), "Erro ao exportar dados", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -177,28 +174,24 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // 1 about, 2 clear-data confirmation.
                 String[] opsConfig = {"Alterar senha", "Sobre o aplicativo", "Limpar dados locais"};
 
-                I.i_2 builder = new b1.b_2(profileFragment.L());
-                e.b_2 params = (e.b_2) builder.c;
-                params.d = "Configurações";
-                params.m = opsConfig;
-                params.o = new ProfileDialogClickListener(profileFragment, 2);
-                builder.e();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(profileFragment.requireContext());
+                builder.setTitle("Configurações");
+                builder.setItems(opsConfig, new ProfileDialogClickListener(profileFragment, 2));
+                builder.show();
                 return;
             }
 
             default: {
                 ProfileFragment profileFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(profileFragment, "this$0");
-                b1.b_2 builder = new b1.b_2(profileFragment.L());
-                e.b_2 params = (e.b_2) builder.c;
-                params.d = "Sair";
-                params.f = "Tem certeza que deseja sair da sua conta?";
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(profileFragment.requireContext());
+                builder.setTitle("Sair");
+                builder.setMessage("Tem certeza que deseja sair da sua conta?");
                 // Kind 3 falls into the default branch of ProfileDialogClickListener, which signs
                 // out. Only this button passes a listener here.
-                builder.f("SIM, SAIR", new ProfileDialogClickListener(profileFragment, 3));
-                params.i = "CANCELAR";
-                params.j = null;
-                builder.e();
+                builder.setPositiveButton("SIM, SAIR", new ProfileDialogClickListener(profileFragment, 3));
+                builder.setNegativeButton("CANCELAR", null);
+                builder.show();
                 return;
             }
         }

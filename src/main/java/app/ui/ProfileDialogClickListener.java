@@ -12,7 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.caltevan.caltevan.Login;
 
 import callbacks.ResultListener;
@@ -52,17 +56,17 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                             // This removes the same avatar_path key in CalteVanPrefs that
                             // ProfileResultCallback writes, so the stored choice goes along with
                             // the shown image.
-                            profileFragment.L().getSharedPreferences("CalteVanPrefs", Context.MODE_PRIVATE).edit().remove("avatar_path").apply();
-                            Toast.makeText(profileFragment.L(), "Avatar removido", Toast.LENGTH_SHORT).show();
+                            profileFragment.requireContext().getSharedPreferences("CalteVanPrefs", Context.MODE_PRIVATE).edit().remove("avatar_path").apply();
+                            Toast.makeText(profileFragment.requireContext(), "Avatar removido", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        profileFragment.pickAvatarLauncher.a("image/*");
+                        profileFragment.pickAvatarLauncher.launch("image/*");
                     }
-                } else if (B.h_2.checkSelfPermission(profileFragment.L(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                } else if (ContextCompat.checkSelfPermission(profileFragment.requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    profileFragment.editProfileLauncher.a(intent);
+                    profileFragment.editProfileLauncher.launch(intent);
                 } else {
-                    profileFragment.exportLauncher.a(Manifest.permission.CAMERA);
+                    profileFragment.exportLauncher.launch(Manifest.permission.CAMERA);
                 }
                 return;
             }
@@ -71,10 +75,11 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                 ProfileFragment profileFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(profileFragment, "this$0");
                 try {
-                    // Order matters. Both in-memory lists and LocalManager.prefs are emptied
+                    // Order matters. Both in-memory lists and both stores are emptied
                     // first, and the default location is recreated last; recreating it earlier
                     // would let these clears drop it again.
                     ProductManager.products.clear();
+                    ProductManager.saveProducts();
                     LocalManager.locals.clear();
                     SharedPreferences sharedPreferences = LocalManager.prefs;
                     if (sharedPreferences == null) Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -87,10 +92,10 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                     TextView txtTotalLocais = profileFragment.txtTotalLocais;
                     if (txtTotalLocais == null) Intrinsics.throwUninitializedPropertyAccessException("txtTotalLocais");
                     txtTotalLocais.setText("0");
-                    Toast.makeText(profileFragment.L(), "Dados locais limpos com sucesso", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(profileFragment.requireContext(), "Dados locais limpos com sucesso", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     Log.e("PerfilFragment", "Erro ao limpar dados", e);
-                    Toast.makeText(profileFragment.L(), "Erro ao limpar dados", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(profileFragment.requireContext(), "Erro ao limpar dados", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -102,36 +107,33 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                 if (i != 0) {
                     if (i != 1) {
                         if (i == 2) {
-                            b1.b_2 builder = new b1.b_2(profileFragment.L());
-                            e.b_2 params = (e.b_2) builder.c;
-                            params.d = "Limpar Dados";
-                            params.f = "Isso removerá todos os produtos e locais salvos localmente. Esta ação não pode ser desfeita. Continuar?";
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(profileFragment.requireContext());
+                            builder.setTitle("Limpar Dados");
+                            builder.setMessage("Isso removerá todos os produtos e locais salvos localmente. Esta ação não pode ser desfeita. Continuar?");
                             // The wipe runs only from this confirming button, through kind 1.
-                            builder.f("SIM, LIMPAR", new ProfileDialogClickListener(profileFragment, 1));
-                            params.i = "CANCELAR";
-                            params.j = null;
-                            builder.e();
+                            builder.setPositiveButton("SIM, LIMPAR", new ProfileDialogClickListener(profileFragment, 1));
+                            builder.setNegativeButton("CANCELAR", null);
+                            builder.show();
                         }
                     } else {
-                        b1.b_2 builder = new b1.b_2(profileFragment.L());
-                        e.b_2 params = (e.b_2) builder.c;
-                        params.d = "Sobre o App";
-                        params.f = "Stock SOS v1.0.0-beta\n\nUm aplicativo para controle de estoque de emergência.\n\nDesenvolvido com:\n• Kotlin & Android\n• Firebase Authentication\n• SharedPreferences\n\n© 2025 Stock SOS\nTodos os direitos reservados.\n\nContato: contato@mail.example";
-                        builder.f("OK", null);
-                        builder.e();
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(profileFragment.requireContext());
+                        builder.setTitle("Sobre o App");
+                        builder.setMessage("Stock SOS v1.0.0-beta\n\nUm aplicativo para controle de estoque de emergência.\n\nDesenvolvido com:\n• Kotlin & Android\n• Firebase Authentication\n• SharedPreferences\n\n© 2025 Stock SOS\nTodos os direitos reservados.\n\nContato: contato@mail.example");
+                        builder.setPositiveButton("OK", null);
+                        builder.show();
                     }
                 } else {
-                    FirebaseAuth firebaseAuth = profileFragment.firebaseAuth;
+                    FirebaseAuth firebaseAuth = profileFragment.auth;
                     if (firebaseAuth == null) Intrinsics.throwUninitializedPropertyAccessException("auth");
 
-                    J1.l_2 currentUser = firebaseAuth.f;
+                    FirebaseUser currentUser = firebaseAuth.getCurrentUser();
                     // With no signed-in user or no email, this choice does nothing and shows
                     // nothing.
                     if (currentUser != null) {
-                        String email = ((K1.e_2) currentUser).b.e;
+                        String email = currentUser.getEmail();
                         if (email != null) {
                             // send the password reset e-mail to the signed-in user
-                            firebaseAuth.c(email)
+                            firebaseAuth.sendPasswordResetEmail(email)
                                     .addOnCompleteListener(new ResultListener(7, profileFragment, email));
                         }
                     }
@@ -142,16 +144,16 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
             default: {
                 ProfileFragment profileFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(profileFragment, "this$0");
-                FirebaseAuth firebaseAuth = profileFragment.firebaseAuth;
+                FirebaseAuth firebaseAuth = profileFragment.auth;
                 if (firebaseAuth == null) Intrinsics.throwUninitializedPropertyAccessException("auth");
-                firebaseAuth.d();
-                Toast.makeText(profileFragment.L(), "Logout realizado com sucesso", Toast.LENGTH_SHORT).show();
-                Intent intent2 = new Intent(profileFragment.L(), Login.class);
+                firebaseAuth.signOut();
+                Toast.makeText(profileFragment.requireContext(), "Logout realizado com sucesso", Toast.LENGTH_SHORT).show();
+                Intent intent2 = new Intent(profileFragment.requireContext(), Login.class);
                 // NEW_TASK together with CLEAR_TASK starts Login as the only activity in a fresh
                 // task, so back cannot return to the signed-out profile.
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                profileFragment.P(intent2);
-                profileFragment.K().finish();
+                profileFragment.startActivity(intent2);
+                profileFragment.requireActivity().finish();
                 return;
             }
         }

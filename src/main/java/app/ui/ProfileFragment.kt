@@ -12,15 +12,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import app.location.data.LocalManager
 import app.location.data.ProductManager
 import com.google.firebase.auth.FirebaseAuth
-import com.caltevan.caltevan.EditarPerfil
-import com.caltevan.caltevan.Erros
-import com.caltevan.caltevan.Json
 import com.caltevan.caltevan.Login
 import com.caltevan.caltevan.R
 import java.text.SimpleDateFormat
@@ -29,14 +26,14 @@ import java.util.Locale
 
 class ProfileFragment : Fragment() {
 
-    private lateinit var auth: FirebaseAuth
-    private lateinit var imgAvatar: ImageView
+    lateinit var auth: FirebaseAuth
+    lateinit var imgAvatar: ImageView
     private lateinit var txtEmailUsuario: TextView
-    private lateinit var txtNomeUsuario: TextView
-    private lateinit var txtEmail: TextView
+    lateinit var txtNomeUsuario: TextView
+    lateinit var txtEmail: TextView
     private lateinit var txtTipoConta: TextView
-    private lateinit var txtTotalProdutos: TextView
-    private lateinit var txtTotalLocais: TextView
+    lateinit var txtTotalProdutos: TextView
+    lateinit var txtTotalLocais: TextView
     private lateinit var txtUltimoAcesso: TextView
     private lateinit var btnEditarPerfil: Button
     private lateinit var btnExportarDados: Button
@@ -48,42 +45,19 @@ class ProfileFragment : Fragment() {
      * called before the fragment is started. A null uri means the picker was cancelled, so nothing
      * changes.
      */
-    private val pickAvatarLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        if (uri != null) {
-            try {
-                val inputStream = requireContext().contentResolver.openInputStream(uri)
-                val bitmap = BitmapFactory.decodeStream(inputStream)
-                imgAvatar.setImageBitmap(bitmap)
-                inputStream?.close()
-
-                // Salva o caminho do avatar em Preferências
-                val prefs = requireContext().getSharedPreferences("CalteVanPrefs", MODE_PRIVATE)
-                // Only the URI string is stored. onViewCreated reopens it on the next visit and
-                // logs a failure instead of showing a Toast.
-                prefs.edit().putString("avatar_path", uri.toString()).apply()
-
-            } catch (e: Exception) {
-                Toast.makeText(requireContext(), "Erro ao carregar imagem: ${e.message}", Toast.LENGTH_SHORT).show()
-            }
-        }
-    }
+    @JvmField
+    val pickAvatarLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.GetContent(), ProfileResultCallback(this, 0))
 
     /**
-     * Views reload only on RESULT_OK. A cancelled edit leaves the current name and statistics in
-     * place.
+     * Camera capture result (ProfileResultCallback kind 1): only RESULT_OK with a bitmap changes the
+     * avatar.
      */
-    private val editProfileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == android.app.Activity.RESULT_OK) {
-            loadUserData() // Recarrega os dados do perfil
-            loadStatistics() // Recarrega as estatísticas
-        }
-    }
+    @JvmField
+    val editProfileLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ProfileResultCallback(this, 1))
 
-    private val exportLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == android.app.Activity.RESULT_OK) {
-            Toast.makeText(requireContext(), "Dados exportados com sucesso!", Toast.LENGTH_SHORT).show()
-        }
-    }
+    // Camera permission request (ProfileResultCallback kind 2); a grant opens the camera.
+    @JvmField
+    val exportLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.RequestPermission(), ProfileResultCallback(this, 2))
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -114,25 +88,15 @@ class ProfileFragment : Fragment() {
         btnSair = view.findViewById(R.id.logoutButton)
 
         // Event Listeners
-        imgAvatar.setOnClickListener {
-            pickAvatarLauncher.launch("image/*")
-        }
+        imgAvatar.setOnClickListener(ProfileClickListener(this, 0))
 
-        btnEditarPerfil.setOnClickListener {
-            editarPerfil()
-        }
+        btnEditarPerfil.setOnClickListener(ProfileClickListener(this, 1))
 
-        btnExportarDados.setOnClickListener {
-            exportarDados()
-        }
+        btnExportarDados.setOnClickListener(ProfileClickListener(this, 2))
 
-        btnConfiguracoes.setOnClickListener {
-            abrirConfiguracoes()
-        }
+        btnConfiguracoes.setOnClickListener(ProfileClickListener(this, 3))
 
-        btnSair.setOnClickListener {
-            logoutUser()
-        }
+        btnSair.setOnClickListener(ProfileClickListener(this, 4))
 
         // Carregar dados do usuário
         loadUserData()
@@ -177,8 +141,8 @@ class ProfileFragment : Fragment() {
         val prefs = requireContext().getSharedPreferences("CalteVanPrefs", MODE_PRIVATE)
         var userName = prefs.getString("user_name", null)
 
-        // The fallback name is derived once and then cached. Later email changes do not update it
-        // until logout removes the key.
+        // The fallback name is derived once and then cached. Later email changes do not update it,
+        // and logout does not remove the key.
         if (userName == null) {
             // Extrair primeiro nome do email como fallback
             val emailParts = email.split("@")
@@ -227,56 +191,6 @@ class ProfileFragment : Fragment() {
             Log.e("PerfilFragment", "Erro ao carregar estatísticas", e)
             txtTotalProdutos.text = "0"
             txtTotalLocais.text = "0"
-        }
-    }
-
-    private fun editarPerfil() {
-        val intent = Intent(requireContext(), EditarPerfil::class.java)
-        editProfileLauncher.launch(intent)
-    }
-
-    private fun exportarDados() {
-        try {
-            // This checks the list from the last loadStatistics without reloading it.
-            if (ProductManager.getProducts().isEmpty()) {
-                Toast.makeText(requireContext(), "Não há produtos para exportar", Toast.LENGTH_SHORT).show()
-                return
-            }
-
-            val exportIntent = Intent(requireContext(), Json::class.java)
-            exportLauncher.launch(exportIntent)
-        } catch (e: Exception) {
-            Toast.makeText(requireContext(), "Erro ao exportar dados: ${e.message}", Toast.LENGTH_SHORT).show()
-        }
-    }
-
-    private fun abrirConfiguracoes() {
-        val intent = Intent(requireContext(), Erros::class.java)
-        startActivity(intent)
-    }
-
-    private fun logoutUser() {
-        try {
-            auth.signOut()
-
-            // Limpar dados locais relacionados ao usuário (opcional)
-            val prefs = requireContext().getSharedPreferences("CalteVanPrefs", MODE_PRIVATE)
-            // Both keys are cleared so the next account derives its own name and does not inherit
-            // the avatar.
-            prefs.edit().remove("user_name").apply()
-            prefs.edit().remove("avatar_path").apply()
-
-            val intent = Intent(requireContext(), Login::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            startActivity(intent)
-            requireActivity().finish()
-        } catch (e: Exception) {
-            Toast.makeText(requireContext(), "Erro ao sair: ${e.message}", Toast.LENGTH_SHORT).show()
-            // Forçar saída mesmo com erro
-            val intent = Intent(requireContext(), Login::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            startActivity(intent)
-            requireActivity().finish()
         }
     }
 

@@ -15,13 +15,16 @@ import android.widget.Toast;
 
 import java.io.InputStream;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives results for the profile launchers. Kind 0 gets a picked content Uri, 1 a camera
  * activity result, and any other value a permission-granted Boolean.
  */
-public final class ProfileResultCallback implements b.b_2 {
+public final class ProfileResultCallback<O> implements ActivityResultCallback<O> {
     public final int kind;
     public final ProfileFragment fragment;
 
@@ -31,7 +34,7 @@ public final class ProfileResultCallback implements b.b_2 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onActivityResult(O object) {
         switch (this.kind) {
             case 0: {
                 ProfileFragment profileFragment = this.fragment;
@@ -40,7 +43,7 @@ public final class ProfileResultCallback implements b.b_2 {
                 // stored preference untouched.
                 if (uri != null)
                     try {
-                        InputStream inputStream = profileFragment.L().getContentResolver().openInputStream(uri);
+                        InputStream inputStream = profileFragment.requireContext().getContentResolver().openInputStream(uri);
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         ImageView imgAvatar = profileFragment.imgAvatar;
                         if (imgAvatar == null) Intrinsics.throwUninitializedPropertyAccessException("imgAvatar");
@@ -50,23 +53,23 @@ public final class ProfileResultCallback implements b.b_2 {
 
                         // The preference is written only after the stream opened and the image was
                         // set without an exception. On failure the previous avatar_path stays.
-                        SharedPreferences sharedPreferences = profileFragment.L().getSharedPreferences("CalteVanPrefs", Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = profileFragment.requireContext().getSharedPreferences("CalteVanPrefs", Context.MODE_PRIVATE);
                         sharedPreferences.edit().putString("avatar_path", uri.toString()).apply();
-                        Toast.makeText(profileFragment.L(), "Avatar atualizado", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(profileFragment.requireContext(), "Avatar atualizado", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Log.e("PerfilFragment", "Erro ao carregar imagem", e);
-                        Toast.makeText(profileFragment.L(), "Erro ao carregar imagem", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(profileFragment.requireContext(), "Erro ao carregar imagem", Toast.LENGTH_SHORT).show();
                     }
                 return;
             }
 
             case 1: {
-                b.a_2 activityResult = (b.a_2) object;
+                ActivityResult activityResult = (ActivityResult) object;
                 ProfileFragment profileFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 // Any result other than RESULT_OK, such as a cancelled capture, is ignored.
-                if (activityResult.a == Activity.RESULT_OK) {
-                    Intent data = activityResult.b;
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = activityResult.getData();
                     BaseBundle extras = null;
                     if (data != null)
                         extras = data.getExtras();
@@ -85,11 +88,11 @@ public final class ProfileResultCallback implements b.b_2 {
                         ImageView imgAvatar = profileFragment.imgAvatar;
                         if (imgAvatar == null) Intrinsics.throwUninitializedPropertyAccessException("imgAvatar");
                         imgAvatar.setImageBitmap(bitmap);
-                        SharedPreferences sharedPreferences = profileFragment.L().getSharedPreferences("CalteVanPrefs", Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = profileFragment.requireContext().getSharedPreferences("CalteVanPrefs", Context.MODE_PRIVATE);
                         // Only the marker "camera_photo" is stored, not a path, because this
                         // bitmap exists only in memory.
                         sharedPreferences.edit().putString("avatar_path", "camera_photo").apply();
-                        Toast.makeText(profileFragment.L(), "Avatar atualizado", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(profileFragment.requireContext(), "Avatar atualizado", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -101,9 +104,9 @@ public final class ProfileResultCallback implements b.b_2 {
                 ProfileFragment profileFragment = this.fragment;
                 if (granted) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    profileFragment.editProfileLauncher.a(intent);
+                    profileFragment.editProfileLauncher.launch(intent);
                 } else {
-                    Toast.makeText(profileFragment.L(), "Permissão de câmera negada", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(profileFragment.requireContext(), "Permissão de câmera negada", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -16,6 +16,7 @@ import app.inventory.UnitCatalog;
 import app.location.data.ProductManager;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.util.Date;
 
@@ -67,8 +68,8 @@ public final class SaveProductListener implements android.view.View.OnClickListe
         Product product = this.product;
         Intrinsics.checkNotNullParameter(product, "$produto");
         Context context = this.context;
-        String name = Y2.m_2.x0(nameInput.getText().toString()).toString();
-        String stringQuantity = Y2.m_2.x0(quantityInput.getText().toString()).toString();
+        String name = StringsKt.trim(nameInput.getText().toString()).toString();
+        String stringQuantity = StringsKt.trim(quantityInput.getText().toString()).toString();
         int categoryPosition = categorySpinner.getSelectedItemPosition();
         int UnitPosition = unitSpinner.getSelectedItemPosition();
         int typePosition = typeSpinner.getSelectedItemPosition();

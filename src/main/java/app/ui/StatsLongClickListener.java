@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.inventory.Product;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,7 +71,7 @@ public final class StatsLongClickListener implements View.OnLongClickListener {
 
         LinkedHashMap<String, List<Object>> groupBy2 = new LinkedHashMap<>();
         for (Object next : arrayList) {
-            String key = ((Product) next).locationName;
+            String key = ((Product) next).locationId;
             List<Object> group = groupBy2.get(key);
             if (group == null) {
                 group = new ArrayList<>();
@@ -86,7 +87,7 @@ public final class StatsLongClickListener implements View.OnLongClickListener {
                 arrayList5.add(next4);
             }
         }
-        String trimIndent = Y2.e_2.j0("\n            \u25a0 ESTAT\u00cdSTICAS DETALHADAS\n            \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n            \n            \u25a0 PRODUTOS TOTAIS: "
+        String trimIndent = StringsKt.trimIndent("\n            \u25a0 ESTAT\u00cdSTICAS DETALHADAS\n            \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n            \n            \u25a0 PRODUTOS TOTAIS: "
                 + arrayList.size() + "\n            \u25a3 LOCAIS ATIVOS: " + groupBy2.size() + "\n            \u25c8 CATEGORIAS: "
                 + groupBy.size() + "\n            \u25c9 COM IMAGEM: " + arrayList5.size()
                 + "\n            \n            \u25b2 ALERTAS:\n            \u2717 Vencidos: " + arrayList2.size()
@@ -96,7 +97,7 @@ public final class StatsLongClickListener implements View.OnLongClickListener {
                 + "\n            \u21c5 Modo: " + (inventoryFragment.isLoaded ? "TUDO ABERTO" : "NORMAL")
                 + "\n            \n            \u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\n            \u2713 INVENT\u00c1RIO ULTIMATE v2025\n        ");
         // The RECARREGAR button has no listener and only closes the dialog.
-        new AlertDialog.Builder(inventoryFragment.L()).setTitle("■ ESTATÍSTICAS DETALHADAS").setMessage(trimIndent).setPositiveButton("\u21c5 RECARREGAR", null).show();
+        new AlertDialog.Builder(inventoryFragment.requireContext()).setTitle("■ ESTATÍSTICAS DETALHADAS").setMessage(trimIndent).setPositiveButton("\u21c5 RECARREGAR", null).show();
         return true;
     }
 }

@@ -49,7 +49,7 @@ public final class ToggleExpandClickListener implements View.OnClickListener {
                     // Products grouped by location, in first-seen order
                     LinkedHashMap<String, List<Product>> byLocation = new LinkedHashMap<>();
                     for (Product product : arrayList) {
-                        String location = product.locationName;
+                        String location = product.locationId;
                         List<Product> group = byLocation.get(location);
                         if (group == null) {
                             group = new ArrayList<>();
@@ -65,13 +65,13 @@ public final class ToggleExpandClickListener implements View.OnClickListener {
                         // locations times products.
                         ArrayList<Product> inLocation = new ArrayList<>();
                         for (Product product : arrayList) {
-                            if (Intrinsics.areEqual(product.locationName, str)) {
+                            if (Intrinsics.areEqual(product.locationId, str)) {
                                 inLocation.add(product);
                             }
                         }
                         LinkedHashMap<String, List<Product>> byCategory = new LinkedHashMap<>();
                         for (Product product : inLocation) {
-                            String category = product.category.id;
+                            String category = product.category.identifier;
                             List<Product> group = byCategory.get(category);
                             if (group == null) {
                                 group = new ArrayList<>();
@@ -86,11 +86,11 @@ public final class ToggleExpandClickListener implements View.OnClickListener {
                             inventoryFragment.expandedCategories.add(str + "_" + str2);
                         }
                     }
-                    TextView textView2 = inventoryFragment.btnExpandirTudo;
+                    TextView textView2 = inventoryFragment.expandAllButton;
                     if (textView2 == null) {
                         // This throws when the button was never bound, so setText below never runs
                         // on null.
-                        Intrinsics.throwUninitializedPropertyAccessException("btnExpandirTudo");
+                        Intrinsics.throwUninitializedPropertyAccessException("expandAllButton");
                     } else {
                         textView = textView2;
                     }
@@ -99,9 +99,9 @@ public final class ToggleExpandClickListener implements View.OnClickListener {
                     // Fecha tudo
                     inventoryFragment.expandedLocations.clear();
                     inventoryFragment.expandedCategories.clear();
-                    TextView textView3 = inventoryFragment.btnExpandirTudo;
+                    TextView textView3 = inventoryFragment.expandAllButton;
                     if (textView3 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("btnExpandirTudo");
+                        Intrinsics.throwUninitializedPropertyAccessException("expandAllButton");
                     } else {
                         textView = textView3;
                     }
@@ -116,11 +116,11 @@ public final class ToggleExpandClickListener implements View.OnClickListener {
                 // Any exception from the lookup or the selection is caught and shown as a toast,
                 // so the click does not crash the app.
                 try {
-                    ((BottomNavigationView) inventoryFragment.K().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_locais);
+                    ((BottomNavigationView) inventoryFragment.requireActivity().findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_locais);
                     return;
                 } catch (Exception e) {
                     Log.e(inventoryFragment.logTag, "✗ Erro navegação: " + e.getMessage());
-                    Toast.makeText(inventoryFragment.L(), "Erro ao navegar", 0).show();
+                    Toast.makeText(inventoryFragment.requireContext(), "Erro ao navegar", 0).show();
                     return;
                 }
         }

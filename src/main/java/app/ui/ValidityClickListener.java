@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import app.inventory.Location;
 import app.inventory.Product;
-import app.location.listeners.ImageSourceListener;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -68,10 +67,10 @@ public final class ValidityClickListener implements android.view.View.OnClickLis
                 Context context = (Context) arg1;
                 InventoryFragment fragment = (InventoryFragment) this.arg2;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                // The item order fixes the index ImageSourceListener receives, so it must stay in
+                // The item order fixes the index DialogClickListener receives, so it must stay in
                 // step with that listener.
                 String[] tipos = new String[]{"C\u00e2mera", "Galeria", "Cancelar"};
-                new AlertDialog.Builder(context).setTitle("Alterar Imagem").setItems(tipos, new ImageSourceListener(2, context, fragment)).show();
+                new AlertDialog.Builder(context).setTitle("Alterar Imagem").setItems(tipos, new app.location.listeners.DialogClickListener(2, context, fragment)).show();
                 return;
             }
             case 3:{

@@ -45,7 +45,7 @@ public final class LineHeightTextView extends AppCompatTextView {
         if (MaterialAttributes.resolveBoolean(context, 2130904174, true)) {
             int valueFromAttributes;
             TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
-            // Index 1 wins over index 2 of Styleables.textAppearanceAttrs.
+            // Index 1 wins over index 2 of R.styleable.MaterialTextAppearance.
             valueFromAttributes = resolveDimension(getContext(), obtainStyledAttributes, 1, 2);
             obtainStyledAttributes.recycle();
             // A negative result means neither attribute gave a size. The current line height is

@@ -1,7 +1,7 @@
 package app.location.data;
 
-import R2.h_2;
-import R2.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.inventory.Product;
 
@@ -33,34 +33,34 @@ public final class DialogButtonClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 ImageViewerDialog imageViewerDialog2 = this.viewer;
-                h_2.e(imageViewerDialog2, "this$0");
+                Intrinsics.checkNotNullParameter(imageViewerDialog2, "this$0");
                 Dialog dialog = imageViewerDialog2.dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
                 } else {
-                    h_2.g("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
             case 1:
                 ImageViewerDialog imageViewerDialog3 = this.viewer;
-                h_2.e(imageViewerDialog3, "this$0");
+                Intrinsics.checkNotNullParameter(imageViewerDialog3, "this$0");
                 Dialog dialog2 = imageViewerDialog3.dialog;
                 if (dialog2 != null) {
                     dialog2.dismiss();
                     // The dialog is dismissed first; the listener is optional and skipped when
                     // unset.
-                    i_2 onCloseListener = imageViewerDialog3.onCloseListener;
+                    Function0 onCloseListener = imageViewerDialog3.onCloseListener;
                     if (onCloseListener != null) {
-                        ((Q2.a_2) onCloseListener).a();
+                        onCloseListener.invoke();
                     }
                     return;
                 }
-                h_2.g("dialog");
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             case 2:
                 ImageViewerDialog imageViewerDialog4 = this.viewer;
-                h_2.e(imageViewerDialog4, "this$0");
+                Intrinsics.checkNotNullParameter(imageViewerDialog4, "this$0");
                 Context context = imageViewerDialog4.context;
                 try {
                     Product imagePath2 = imageViewerDialog4.item;
@@ -88,7 +88,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 }
             case 3:
                 ImageViewerDialog imageViewerDialog5 = this.viewer;
-                h_2.e(imageViewerDialog5, "this$0");
+                Intrinsics.checkNotNullParameter(imageViewerDialog5, "this$0");
                 float f = imageViewerDialog5.scale;
                 // Each press multiplies by 1.4, clamped to maxScale. From 6.0, 8.4 clamps to 8.0
                 // and the applied factor is 8.0/6.0 ≈ 1.33. At 8.0 the factor would be 1, so
@@ -105,7 +105,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     Matrix matrix = imageViewerDialog5.matrix;
                     ImageView imageView = imageViewerDialog5.imageView;
                     if (imageView == null) {
-                        h_2.g("imageView");
+                        Intrinsics.throwUninitializedPropertyAccessException("imageView");
                         throw null;
                     }
                     // The pivot is the view centre, so the image zooms about the middle of the
@@ -113,7 +113,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     float width = imageView.getWidth() / 2.0f;
                     ImageView imageView2 = imageViewerDialog5.imageView;
                     if (imageView2 == null) {
-                        h_2.g("imageView");
+                        Intrinsics.throwUninitializedPropertyAccessException("imageView");
                         throw null;
                     }
                     matrix.postScale(f4, f4, width, imageView2.getHeight() / 2.0f);
@@ -121,7 +121,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     imageViewerDialog5.scale = f2;
                     ImageView imageView3 = imageViewerDialog5.imageView;
                     if (imageView3 == null) {
-                        h_2.g("imageView");
+                        Intrinsics.throwUninitializedPropertyAccessException("imageView");
                         throw null;
                     }
                     imageView3.setImageMatrix(matrix);
@@ -133,7 +133,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 return;
             case 4:
                 ImageViewerDialog imageViewerDialog6 = this.viewer;
-                h_2.e(imageViewerDialog6, "this$0");
+                Intrinsics.checkNotNullParameter(imageViewerDialog6, "this$0");
                 float f5 = imageViewerDialog6.scale;
                 // Mirror of zoom in: divides by 1.4, clamped to minScale. From 0.4, 0.286 clamps
                 // to 0.3 and the factor is 0.75.
@@ -147,20 +147,20 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     Matrix matrix2 = imageViewerDialog6.matrix;
                     ImageView imageView4 = imageViewerDialog6.imageView;
                     if (imageView4 == null) {
-                        h_2.g("imageView");
+                        Intrinsics.throwUninitializedPropertyAccessException("imageView");
                         throw null;
                     }
                     float width2 = imageView4.getWidth() / 2.0f;
                     ImageView imageView5 = imageViewerDialog6.imageView;
                     if (imageView5 == null) {
-                        h_2.g("imageView");
+                        Intrinsics.throwUninitializedPropertyAccessException("imageView");
                         throw null;
                     }
                     matrix2.postScale(f8, f8, width2, imageView5.getHeight() / 2.0f);
                     imageViewerDialog6.scale = f6;
                     ImageView imageView6 = imageViewerDialog6.imageView;
                     if (imageView6 == null) {
-                        h_2.g("imageView");
+                        Intrinsics.throwUninitializedPropertyAccessException("imageView");
                         throw null;
                     }
                     imageView6.setImageMatrix(matrix2);
@@ -172,12 +172,12 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 return;
             case 5:
                 ImageViewerDialog imageViewerDialog7 = this.viewer;
-                h_2.e(imageViewerDialog7, "this$0");
+                Intrinsics.checkNotNullParameter(imageViewerDialog7, "this$0");
                 imageViewerDialog7.resetZoom();
                 return;
             default:
                 ImageViewerDialog imageViewerDialog8 = this.viewer;
-                h_2.e(imageViewerDialog8, "this$0");
+                Intrinsics.checkNotNullParameter(imageViewerDialog8, "this$0");
                 imageViewerDialog8.toggleControls();
                 return;
         }

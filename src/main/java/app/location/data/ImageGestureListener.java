@@ -1,6 +1,6 @@
 package app.location.data;
 
-import R2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.inventory.Product;
 
@@ -18,7 +18,7 @@ public final class ImageGestureListener extends GestureDetector.SimpleOnGestureL
 
     @Override
     public final boolean onDoubleTap(MotionEvent motionEvent) {
-        h_2.e(motionEvent, "e");
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         ImageViewerDialog imageViewerDialog = this.viewer;
         // A double tap toggles: above 1.2 it resets, otherwise it jumps to 3.0 about the tap
         // point. From 1.0 the factor is 3.0; from 0.5 it is 6.0.
@@ -42,7 +42,7 @@ public final class ImageGestureListener extends GestureDetector.SimpleOnGestureL
                 }
                 imageViewerDialog.updateInfo(str != null ? str : "");
             } else {
-                h_2.g("imageView");
+                Intrinsics.throwUninitializedPropertyAccessException("imageView");
                 throw null;
             }
         }
@@ -51,7 +51,7 @@ public final class ImageGestureListener extends GestureDetector.SimpleOnGestureL
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        h_2.e(motionEvent, "e");
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         // This fires only once the double-tap timeout has passed, so a double tap doesn't also
         // toggle the controls.
         viewer.toggleControls();

@@ -1,6 +1,6 @@
 package app.location.data;
 
-import R2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -26,7 +26,7 @@ public final class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayou
             imageViewerDialog.updateInfo(this.imageUri);
             return;
         }
-        h_2.g("imageView");
+        Intrinsics.throwUninitializedPropertyAccessException("imageView");
         throw null;
     }
 }

@@ -1,6 +1,6 @@
 package app.location.data;
 
-import R2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -17,7 +17,7 @@ public final class ImageTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        h_2.e(this.viewer, "this$0");
+        Intrinsics.checkNotNullParameter(this.viewer, "this$0");
         // The detector sees the event first, for taps and double taps, then handleTouch does drag
         // and pinch. Returning true consumes the event, so the view's own click listener never
         // fires.

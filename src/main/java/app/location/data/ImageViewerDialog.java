@@ -1,10 +1,13 @@
 package app.location.data;
 
-import R2.i_2;
+import androidx.core.content.ContextCompat;
 
 import handlers.IndexedTouchListener;
 
 import app.inventory.Product;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import listeners.IndexedLayoutListener;
 
@@ -49,7 +52,7 @@ public final class ImageViewerDialog {
     public final Product item;
 
     // Properties
-    public i_2 onCloseListener;
+    public Function0 onCloseListener;
     public Dialog dialog;
     public ImageView imageView;
     public LinearLayout controlsContainer;
@@ -65,6 +68,10 @@ public final class ImageViewerDialog {
 
     // State
     public float scale = 1.0f;
+    /**
+     * Scale at pinch start; like the matrix, each pinch move scales from it.
+     */
+    public float savedScale = 1.0f;
     /**
      * Finger spacing at pinch start; pinch factors are relative to it.
      */
@@ -94,7 +101,7 @@ public final class ImageViewerDialog {
         button.setText(text);
         button.setTextSize(20.0f);
         button.setTextColor(-1);
-        button.setBackgroundColor(B.h_2.getColor(button.getContext(), 2131034841));
+        button.setBackgroundColor(ContextCompat.getColor(button.getContext(), 2131034841));
         button.setPadding(24, 20, 24, 20);
         button.setGravity(17); // Center
         button.setClickable(true);
@@ -111,15 +118,17 @@ public final class ImageViewerDialog {
     }
 
     /**
-     * Nothing is reset here directly; a global layout listener with index 4 is registered instead.
-     * imageView must already exist, so call this only after show() builds it.
+     * Nothing is reset here directly; a global layout listener with index 4 is registered instead,
+     * and a layout is requested so that it runs. imageView must already exist, so call this only
+     * after showViewer() builds it.
      */
     public final void resetZoom() {
         ImageView imageView = this.imageView;
         if (imageView != null) {
             imageView.getViewTreeObserver().addOnGlobalLayoutListener(new IndexedLayoutListener(this, 4));
+            imageView.requestLayout();
         } else {
-            R2.h_2.g("imageView");
+            Intrinsics.throwUninitializedPropertyAccessException("imageView");
             throw null;
         }
     }
@@ -151,10 +160,10 @@ public final class ImageViewerDialog {
                     if (child instanceof LinearLayout) {
                         ImageView imgView = this.imageView;
                         if (imgView == null) {
-                            R2.h_2.g("imageView");
+                            Intrinsics.throwUninitializedPropertyAccessException("imageView");
                             throw null;
                         }
-                        if (!R2.h_2.a(child, imgView)) {
+                        if (!Intrinsics.areEqual(child, imgView)) {
                             ((LinearLayout) child).setVisibility(visibility);
                         }
                     }
@@ -164,7 +173,7 @@ public final class ImageViewerDialog {
             return;
         }
         
-        R2.h_2.g("controlsContainer");
+        Intrinsics.throwUninitializedPropertyAccessException("controlsContainer");
         throw null;
     }
 
@@ -188,7 +197,7 @@ public final class ImageViewerDialog {
             if (textView != null) {
                 textView.setText(infoBuilder.toString());
             } else {
-                R2.h_2.g("txtImageInfo");
+                Intrinsics.throwUninitializedPropertyAccessException("txtImageInfo");
                 throw null;
             }
         } catch (Exception unused) {
@@ -196,13 +205,13 @@ public final class ImageViewerDialog {
             if (textView2 != null) {
                 textView2.setText("Informações não disponíveis");
             } else {
-                R2.h_2.g("txtImageInfo");
+                Intrinsics.throwUninitializedPropertyAccessException("txtImageInfo");
                 throw null;
             }
         }
     }
 
-    public void show() {
+    public void showViewer() {
         Context context = this.context;
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // Feature 1 is FEATURE_NO_TITLE; it must be requested before content is set.
@@ -262,7 +271,7 @@ public final class ImageViewerDialog {
             btnEditTemp.setText("EDITAR");
             btnEditTemp.setTextSize(14.0f);
             btnEditTemp.setTextColor(-1);
-            btnEditTemp.setBackgroundColor(B.h_2.getColor(btnEditTemp.getContext(), 2131034838));
+            btnEditTemp.setBackgroundColor(ContextCompat.getColor(btnEditTemp.getContext(), 2131034838));
             btnEditTemp.setPadding(20, 12, 20, 12);
             btnEditTemp.setGravity(17);
             btnEditTemp.setClickable(true);
@@ -278,7 +287,7 @@ public final class ImageViewerDialog {
         btnShareTemp.setText("COMPARTILHAR");
         btnShareTemp.setTextSize(14.0f);
         btnShareTemp.setTextColor(-1);
-        btnShareTemp.setBackgroundColor(B.h_2.getColor(btnShareTemp.getContext(), 2131034827));
+        btnShareTemp.setBackgroundColor(ContextCompat.getColor(btnShareTemp.getContext(), 2131034827));
         btnShareTemp.setPadding(20, 12, 20, 12);
         btnShareTemp.setGravity(17);
         btnShareTemp.setClickable(true);
@@ -293,7 +302,7 @@ public final class ImageViewerDialog {
         btnCloseTemp.setText("✕");
         btnCloseTemp.setTextSize(20.0f);
         btnCloseTemp.setTextColor(-1);
-        btnCloseTemp.setBackgroundColor(B.h_2.getColor(btnCloseTemp.getContext(), 2131034830));
+        btnCloseTemp.setBackgroundColor(ContextCompat.getColor(btnCloseTemp.getContext(), 2131034830));
         btnCloseTemp.setPadding(16, 12, 16, 12);
         btnCloseTemp.setGravity(17);
         btnCloseTemp.setClickable(true);
@@ -372,7 +381,7 @@ public final class ImageViewerDialog {
             // fires.
             d.setContentView(root);
         } else {
-            R2.h_2.g("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
 
@@ -389,7 +398,7 @@ public final class ImageViewerDialog {
             if (imgView != null) {
                 imgView.setImageResource(android.R.drawable.ic_dialog_alert);
             } else {
-                R2.h_2.g("imageView");
+                Intrinsics.throwUninitializedPropertyAccessException("imageView");
                 throw null;
             }
             Toast.makeText(context, "Nenhuma imagem disponível", 0).show();
@@ -400,7 +409,7 @@ public final class ImageViewerDialog {
                 if (imgView != null) {
                     imgView.setImageURI(imageUri);
                 } else {
-                    R2.h_2.g("imageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("imageView");
                     throw null;
                 }
                 
@@ -410,7 +419,7 @@ public final class ImageViewerDialog {
                 view.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ImageLayoutListener(this, uriString));
             } else {
-                R2.h_2.g("imageView");
+                Intrinsics.throwUninitializedPropertyAccessException("imageView");
                 throw null;
             }
                 Log.d("ImageViewerDialog", "Imagem carregada com sucesso: " + uriString);
@@ -420,7 +429,7 @@ public final class ImageViewerDialog {
                 if (imgView != null) {
                     imgView.setImageResource(android.R.drawable.ic_dialog_alert);
                 } else {
-                    R2.h_2.g("imageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("imageView");
                     throw null;
                 }
                 Toast.makeText(this.context, "Erro ao carregar imagem", 0).show();
@@ -476,7 +485,7 @@ public final class ImageViewerDialog {
                 if (newDist > 10.0f) {
                     this.matrix.set(this.savedMatrix);
                     float scaleFactor = newDist / this.oldDistance;
-                    float newScale = this.scale * scaleFactor;
+                    float newScale = this.savedScale * scaleFactor;
                     
                     // For an out-of-range move, matrix stays at savedMatrix for that event.
                     if (newScale <= this.maxScale && newScale >= this.minScale) {
@@ -494,6 +503,7 @@ public final class ImageViewerDialog {
             this.oldDistance = newDist2;
             if (newDist2 > 10.0f) {
                 this.savedMatrix.set(this.matrix);
+                this.savedScale = this.scale;
                 float mx = motionEvent.getX(0) + motionEvent.getX(1);
                 float my = motionEvent.getY(0) + motionEvent.getY(1);
                 // The pinch pivot is the midpoint of the two fingers at pinch start.
@@ -511,7 +521,7 @@ public final class ImageViewerDialog {
             // Applied after every event, including ones that changed nothing.
             imgView.setImageMatrix(this.matrix);
         } else {
-            R2.h_2.g("imageView");
+            Intrinsics.throwUninitializedPropertyAccessException("imageView");
             throw null;
         }
     }

@@ -100,7 +100,7 @@ public abstract class ProductManager {
                     // Converter string para Double conforme o tipo de quantidade do Product
                     Double quantidade;
                     try {
-                        // Only strings matching the DecimalValidator pattern are parsed, and
+                        // Only strings that toDoubleOrNull accepts are parsed, and
                         // anything else loads as 0.0. If quantity is a Double, String.valueOf
                         // writes 10000000.0 as "1.0E7", so such values read back only if the
                         // pattern accepts that form.

@@ -2,9 +2,9 @@ package app.location.listeners;
 
 import callbacks.ResultListener;
 
-import R2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import Y2.m_2;
+import kotlin.text.StringsKt;
 
 import android.Manifest;
 import android.content.Context;
@@ -16,7 +16,8 @@ import android.util.Patterns;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
@@ -64,7 +65,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int version = Login.VERSION;
                 inputShop = (TextInputEditText) first;
                 Login login = (Login) second;
-                String email2 = m_2.x0(String.valueOf(inputShop.getText())).toString();
+                String email2 = StringsKt.trim((CharSequence) String.valueOf(inputShop.getText())).toString();
                 // An empty or malformed email only shows a toast. No request is sent and loading
                 // stays off.
                 if (email2.length() > 0 && Patterns.EMAIL_ADDRESS.matcher(email2).matches()) {
@@ -73,10 +74,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (auth != null) {
                         // The entered email is handed to the listener together with the login
                         // activity.
-                        auth.c(email2).addOnCompleteListener(new ResultListener(6, login, email2));
+                        auth.sendPasswordResetEmail(email2).addOnCompleteListener(new ResultListener(6, login, email2));
                         return;
                     }
-                    h_2.g("auth");
+                    Intrinsics.throwUninitializedPropertyAccessException("auth");
                     throw null;
                 }
                 Toast.makeText(login, "Por favor, digite um email válido", Toast.LENGTH_SHORT).show();
@@ -85,9 +86,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 int registerVersion = Register.VERSION;
                 register = (Register) first;
-                h_2.e(register, "this$0");
+                Intrinsics.checkNotNullParameter(register, "this$0");
                 email = (String) second;
-                h_2.e(email, "$email");
+                Intrinsics.checkNotNullParameter(email, "$email");
                 
                 Log.d("RegisterActivity", "USUÁRIO CLICOU EM CONTINUAR");
                 // The dialog is dismissed before leaving, because Register is finished below.
@@ -116,33 +117,33 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2:
                 Context context = (Context) first;
                 inventoryFragment = (InventoryFragment) second;
-                h_2.e(inventoryFragment, "this$0");
+                Intrinsics.checkNotNullParameter(inventoryFragment, "this$0");
                 
                 // position is the chosen item: 0 is camera and 1 is gallery. Any other position
                 // does nothing.
                 switch (position) {
                     case 0:
-                        int cameraPermission = B.h_2.checkSelfPermission(context, Manifest.permission.CAMERA);
+                        int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
                         // The camera opens directly only when permission is already granted.
                         // Otherwise the permission is requested through the launcher.
                         if (cameraPermission == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                             inventoryFragment.launchCamera();
                         } else {
-                            r_2 permissionLauncher = inventoryFragment.cameraPermissionLauncher;
+                            ActivityResultLauncher permissionLauncher = inventoryFragment.cameraPermissionLauncher;
                             if (permissionLauncher != null) {
-                                permissionLauncher.a(Manifest.permission.CAMERA);
+                                permissionLauncher.launch(Manifest.permission.CAMERA);
                             } else {
-                                h_2.g("cameraPermissionLauncher");
+                                Intrinsics.throwUninitializedPropertyAccessException("cameraPermissionLauncher");
                                 throw null;
                             }
                         }
                         return;
                     case 1:
-                        r_2 galleryLauncher = inventoryFragment.galleryLauncher;
+                        ActivityResultLauncher galleryLauncher = inventoryFragment.galleryLauncher;
                         if (galleryLauncher != null) {
-                            galleryLauncher.a("image/*");
+                            galleryLauncher.launch("image/*");
                         } else {
-                            h_2.g("galleryLauncher");
+                            Intrinsics.throwUninitializedPropertyAccessException("galleryLauncher");
                             throw null;
                         }
                         return;
@@ -152,13 +153,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3:
                 Location local = (Location) first;
                 LocationsFragment locationsFragment = (LocationsFragment) second;
-                h_2.e(locationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(locationsFragment, "this$0");
                 
                 String localId = local.identifier;
                 String localName = local.name;
                 SharedPreferences prefs = LocalManager.prefs;
                 
-                h_2.e(localId, "localId");
+                Intrinsics.checkNotNullParameter(localId, "localId");
                 
                 // Encontrar e remover o local
                 ArrayList locals = LocalManager.locals;
@@ -173,7 +174,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                     Object element = iterator.next();
                     Location l = (Location) element;
-                    if (h_2.a(l.identifier, localId)) {
+                    if (Intrinsics.areEqual(l.identifier, localId)) {
                         foundLocal = l;
                         break;
                     }
@@ -228,7 +229,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 
                 // Mostrar toast de sucesso
                 Toast.makeText(
-                    locationsFragment.L(),
+                    locationsFragment.requireContext(),
                     "Local '" + localName + "' removido com sucesso!",
                     Toast.LENGTH_SHORT
                 ).show();
@@ -244,14 +245,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 inputShop = (TextInputEditText) first;
                 profileFragment = (ProfileFragment) second;
-                h_2.e(profileFragment, "this$0");
+                Intrinsics.checkNotNullParameter(profileFragment, "this$0");
                 
-                String newName = m_2.x0(String.valueOf(inputShop.getText())).toString();
+                String newName = StringsKt.trim((CharSequence) String.valueOf(inputShop.getText())).toString();
                 // Names shorter than 2 characters are rejected, so "A" fails and "Al" is saved.
                 if (newName.length() > 0 && newName.length() >= 2) {
                     // Mode 0 is Context.MODE_PRIVATE, and apply() writes to disk in the
                     // background.
-                    SharedPreferences userPrefs = profileFragment.L().getSharedPreferences("CalteVanPrefs", 0);
+                    SharedPreferences userPrefs = profileFragment.requireContext().getSharedPreferences("CalteVanPrefs", 0);
                     userPrefs.edit().putString("user_name", newName).apply();
                     
                     // The name is already saved when the text view is updated, so an unset
@@ -259,13 +260,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     TextView userNameText = profileFragment.txtNomeUsuario;
                     if (userNameText != null) {
                         userNameText.setText(newName);
-                        Toast.makeText(profileFragment.L(), "Nome atualizado com sucesso", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(profileFragment.requireContext(), "Nome atualizado com sucesso", Toast.LENGTH_SHORT).show();
                     } else {
-                        h_2.g("txtNomeUsuario");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtNomeUsuario");
                         throw null;
                     }
                 } else {
-                    Toast.makeText(profileFragment.L(), "Nome deve ter pelo menos 2 caracteres", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(profileFragment.requireContext(), "Nome deve ter pelo menos 2 caracteres", Toast.LENGTH_SHORT).show();
                 }
                 return;
         }

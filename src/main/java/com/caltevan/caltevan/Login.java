@@ -13,22 +13,20 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import callbacks.ActionListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
-import L.F_2;
-import L.S_2;
+import callbacks.ActionListener;
 
 import app.location.listeners.AuthClickListener;
 
-import e.h_2;
+public final class Login extends AppCompatActivity {
 
-import java.util.WeakHashMap;
-
-public final class Login extends h_2 {
+    public static final int VERSION = 1;
 
     public FirebaseAuth auth;
     public FirebaseFirestore firestore;
-    public TextInputEditText edtEmail, edtPassword;
+    public TextInputEditText edtEmail, edtSenha;
     public Button btnEntrar, btnCriarConta;
     public TextView txtEsqueceuSenha;
     public ProgressBar progressBar;
@@ -40,15 +38,14 @@ public final class Login extends h_2 {
 
         View root = findViewById(R.id.main);
         ActionListener insetsListener = new ActionListener(21);
-        WeakHashMap store = S_2.a;
-        F_2.u(root, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
 
         auth = FirebaseAuth.getInstance();
-        firestore = FirebaseFirestore.b();
+        firestore = FirebaseFirestore.getInstance();
 
-        // When auth.f is set, it returns before any view is looked up, so the view fields stay
+        // When signed in, it returns before any view is looked up, so the view fields stay
         // null on this path and setLoading must not be called.
-        if (auth.f != null) {
+        if (auth.getCurrentUser() != null) {
             Log.d("LoginActivity", "Usuário já logado, redirecionando para MainActivity");
             Intent intent = new Intent(this, MainActivity.class);
             // Clearing the task keeps Back from returning to this screen.
@@ -59,7 +56,7 @@ public final class Login extends h_2 {
         }
 
         edtEmail = findViewById(R.id.edtEmail);
-        edtPassword = findViewById(R.id.edtSenha);
+        edtSenha = findViewById(R.id.edtSenha);
         btnEntrar = findViewById(R.id.btnEntrar);
         btnCriarConta = findViewById(R.id.btnCriarConta);
         txtEsqueceuSenha = findViewById(R.id.txtEsqueceuSenha);

@@ -1,43 +1,33 @@
 package com.caltevan.caltevan;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Q_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import callbacks.ActionListener;
 
-import D1.p_2;
-
-import F2.c;
-
-import G2.t_2;
-
-import J1.l_2;
-
-import K1.e_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import navigation.CompleteListener;
-
-import e.A_2;
-import e.H_2;
-import e.M_2;
-import e.h_2;
 
 import app.ui.InventoryFragment;
 
 import java.util.Map;
 
-public final class MainActivity extends h_2 {
+public final class MainActivity extends AppCompatActivity {
 
     public BottomNavigationView bottomNavigation;
     public FirebaseAuth auth;
@@ -48,7 +38,7 @@ public final class MainActivity extends h_2 {
         super.onCreate(savedInstanceState);
 
         auth = FirebaseAuth.getInstance();
-        firestore = FirebaseFirestore.b();
+        firestore = FirebaseFirestore.getInstance();
 
         // Returns before setContentView, so a signed-out user gets no layout, and the finishing
         // activity skips the rest of setup.
@@ -60,33 +50,7 @@ public final class MainActivity extends h_2 {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         // Installs the toolbar as the action bar
-        A_2 delegate = (A_2) m();
-        // The toolbar is installed only when the host is an Activity.
-        if (delegate.o instanceof Activity) {
-            delegate.A();
-            G0.h_2 actionBar = delegate.t;
-            // A window-decor action bar cannot coexist with a Toolbar, so the theme must disable
-            // it.
-            if (actionBar instanceof M_2) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.u = null;
-            // The previous action bar gets its V() call before it is dropped.
-            if (actionBar != null) {
-                actionBar.V();
-            }
-            delegate.t = null;
-            if (toolbar != null) {
-                Object host = delegate.o;
-                H_2 toolbarActionBar = new H_2(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.v, delegate.r);
-                delegate.t = toolbarActionBar;
-                delegate.r.b = toolbarActionBar.m;
-                toolbar.setBackInvokedCallbackEnabled(true);
-            } else {
-                delegate.r.b = null;
-            }
-            delegate.c();
-        }
+        setSupportActionBar(toolbar);
 
         bottomNavigation = findViewById(R.id.bottomNavigation);
 
@@ -102,12 +66,12 @@ public final class MainActivity extends h_2 {
         // The update is fire-and-forget. The listeners handle the asynchronous outcome, while the
         // catch only covers errors thrown while building or sending the request.
         FirebaseAuth authInstance = auth;
-        l_2 user = authInstance.f;
+        FirebaseUser user = authInstance.getCurrentUser();
         if (user != null) {
             try {
-                p_2 timestamp = p_2.b();
-                Map updateData = t_2.d0(new c("ultimoAcesso", timestamp));
-                firestore.a().a(((e_2) user).b.a).a(updateData)
+                FieldValue timestamp = FieldValue.serverTimestamp();
+                Map updateData = MapsKt.mapOf(new Pair("ultimoAcesso", timestamp));
+                firestore.collection("usuarios").document(user.getUid()).set(updateData)
                         .addOnSuccessListener(new ActionListener(24))
                         .addOnFailureListener(new ActionListener(25));
             } catch (Exception e) {
@@ -123,15 +87,12 @@ public final class MainActivity extends h_2 {
         verifyAuthentication();
     }
 
-    public final void loadFragment(y_2 fragment) {
-        Q_2 fragmentManager = k();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.b = android.R.anim.fade_in;
-        transaction.c = android.R.anim.fade_out;
-        transaction.d = android.R.anim.fade_in;
-        transaction.e = android.R.anim.fade_out;
-        transaction.e(R.id.fragment_container, fragment, null, 2);
-        transaction.d(false, true);
+    public final void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /**
@@ -141,7 +102,7 @@ public final class MainActivity extends h_2 {
     public final boolean verifyAuthentication() {
         FirebaseAuth authInstance = auth;
 
-        l_2 currentUser = authInstance.f;
+        FirebaseUser currentUser = authInstance.getCurrentUser();
         if (currentUser == null) {
             android.util.Log.d("MainActivity", "Usuário não autenticado, redirecionando para Login");
             Intent intent = new Intent(this, Login.class);
@@ -151,7 +112,7 @@ public final class MainActivity extends h_2 {
             return false;
         }
 
-        android.util.Log.d("MainActivity", "Usuário autenticado: " + ((e_2) currentUser).b.e);
+        android.util.Log.d("MainActivity", "Usuário autenticado: " + currentUser.getEmail());
         return true;
     }
 }

@@ -10,18 +10,16 @@ import android.widget.ProgressBar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
 
-import callbacks.ActionListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
-import L.F_2;
-import L.S_2;
+import callbacks.ActionListener;
 
 import app.location.listeners.RegisterClickListener;
 
-import e.h_2;
+public final class Register extends AppCompatActivity {
 
-import java.util.WeakHashMap;
-
-public final class Register extends h_2 {
+    public static final int VERSION = 1;
 
     public FirebaseAuth auth;
     public TextInputEditText edtNome, edtEmail, edtSenha, edtConfirmarSenha;
@@ -37,8 +35,7 @@ public final class Register extends h_2 {
 
         View root = findViewById(R.id.main);
         ActionListener insetsListener = new ActionListener(26);
-        WeakHashMap store = S_2.a;
-        F_2.u(root, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
 
         auth = FirebaseAuth.getInstance();
 

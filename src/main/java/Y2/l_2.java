@@ -1,0 +1,29 @@
+package Y2;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Predicate over category expansion keys. kind 1 (InventoryFragment.toggleLocation) answers
+ * whether a key belongs to the location, that is starts with the location identifier and "_".
+ */
+public final class l_2 extends Lambda implements Function1 {
+    public final String locationId;
+    public final int kind;
+
+    public l_2(String locationId, int kind) {
+        super(1);
+        this.locationId = locationId;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        switch (this.kind) {
+            case 1:
+                return ((String) p0).startsWith(this.locationId + "_");
+            default:
+                return false;
+        }
+    }
+}
