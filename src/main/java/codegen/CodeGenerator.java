@@ -1,19 +1,14 @@
 package codegen;
 
 /**
- * Issues product codes: "PROD" followed by the millisecond clock, moved on by one when the clock
- * has not advanced since the last code, so two calls never give the same code.
+ * Issues product codes: "PROD" followed by the millisecond clock.
  */
 public final class CodeGenerator {
-
-    private static long lastMillis;
 
     private CodeGenerator() {
     }
 
-    public static synchronized String generate() {
-        long now = System.currentTimeMillis();
-        lastMillis = now > lastMillis ? now : lastMillis + 1;
-        return "PROD" + lastMillis;
+    public static String generate() {
+        return "PROD" + System.currentTimeMillis();
     }
 }

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.caltevan.caltevan.Login;
 
 import callbacks.ResultListener;
 import app.location.data.LocalManager;
@@ -144,16 +143,11 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
             default: {
                 ProfileFragment profileFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(profileFragment, "this$0");
-                FirebaseAuth firebaseAuth = profileFragment.auth;
-                if (firebaseAuth == null) Intrinsics.throwUninitializedPropertyAccessException("auth");
-                firebaseAuth.signOut();
                 Toast.makeText(profileFragment.requireContext(), "Logout realizado com sucesso", Toast.LENGTH_SHORT).show();
-                Intent intent2 = new Intent(profileFragment.requireContext(), Login.class);
-                // NEW_TASK together with CLEAR_TASK starts Login as the only activity in a fresh
-                // task, so back cannot return to the signed-out profile.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                profileFragment.startActivity(intent2);
-                profileFragment.requireActivity().finish();
+                // logoutUser signs out, clears the cached name and avatar, and starts Login as
+                // the only activity in a fresh task, so back cannot return to the signed-out
+                // profile.
+                profileFragment.logoutUser();
                 return;
             }
         }

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
@@ -141,8 +142,8 @@ class ProfileFragment : Fragment() {
         val prefs = requireContext().getSharedPreferences("CalteVanPrefs", MODE_PRIVATE)
         var userName = prefs.getString("user_name", null)
 
-        // The fallback name is derived once and then cached. Later email changes do not update it,
-        // and logout does not remove the key.
+        // The fallback name is derived once and then cached. Later email changes do not update it
+        // until logout removes the key.
         if (userName == null) {
             // Extrair primeiro nome do email como fallback
             val emailParts = email.split("@")
@@ -191,6 +192,31 @@ class ProfileFragment : Fragment() {
             Log.e("PerfilFragment", "Erro ao carregar estatísticas", e)
             txtTotalProdutos.text = "0"
             txtTotalLocais.text = "0"
+        }
+    }
+
+    fun logoutUser() {
+        try {
+            auth.signOut()
+
+            // Limpar dados locais relacionados ao usuário (opcional)
+            val prefs = requireContext().getSharedPreferences("CalteVanPrefs", MODE_PRIVATE)
+            // Both keys are cleared so the next account derives its own name and does not inherit
+            // the avatar.
+            prefs.edit().remove("user_name").apply()
+            prefs.edit().remove("avatar_path").apply()
+
+            val intent = Intent(requireContext(), Login::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            startActivity(intent)
+            requireActivity().finish()
+        } catch (e: Exception) {
+            Toast.makeText(requireContext(), "Erro ao sair: ${e.message}", Toast.LENGTH_SHORT).show()
+            // Forçar saída mesmo com erro
+            val intent = Intent(requireContext(), Login::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            startActivity(intent)
+            requireActivity().finish()
         }
     }
 

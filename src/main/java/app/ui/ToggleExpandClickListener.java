@@ -90,7 +90,7 @@ public final class ToggleExpandClickListener implements View.OnClickListener {
                     if (textView2 == null) {
                         // This throws when the button was never bound, so setText below never runs
                         // on null.
-                        Intrinsics.throwUninitializedPropertyAccessException("expandAllButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnExpandirTudo");
                     } else {
                         textView = textView2;
                     }
@@ -101,7 +101,7 @@ public final class ToggleExpandClickListener implements View.OnClickListener {
                     inventoryFragment.expandedCategories.clear();
                     TextView textView3 = inventoryFragment.expandAllButton;
                     if (textView3 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("expandAllButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnExpandirTudo");
                     } else {
                         textView = textView3;
                     }

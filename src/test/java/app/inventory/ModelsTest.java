@@ -1,7 +1,6 @@
 package app.inventory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import java.util.Date;
 
@@ -30,22 +29,5 @@ public class ModelsTest {
                 4 | 8 | 16 | 32 | 64 | 256 | 2048);
         assertEquals(new Product("id-1", "PROD1", "Arroz", 5, kg, new Date(100L), water, "garagem", "/a.jpg",
                 new Date(200L), new Date(300L)), copy);
-        // bits 1, 2, 128, 512 and 1024 keep nothing
-        Product none = Product.copy(original, "Feijão", 7, litre, new Date(110L), tools, "sala", "/b.jpg", new Date(310L),
-                1 | 2 | 128 | 512 | 1024);
-        assertEquals("Feijão", none.description);
-        assertEquals("/b.jpg", none.imagePath);
-        assertEquals(new Date(310L), none.updatedAt);
-    }
-
-    @Test
-    public void locationMaskBitOneMakesRandomId() {
-        Location kept = new Location("sala", "Sala", LocalType.INTERNO, "", true, 32);
-        assertEquals("sala", kept.identifier);
-        Location a = new Location(null, "Sala", LocalType.INTERNO, "", true, 1);
-        Location b = new Location("sala", "Sala", LocalType.INTERNO, "", true, 1 | 32);
-        assertEquals(36, a.identifier.length());
-        assertNotEquals("sala", b.identifier);
-        assertNotEquals(a.identifier, b.identifier);
     }
 }

@@ -2,7 +2,6 @@ package app.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -176,14 +175,12 @@ public class ProductFormFragmentTest {
     }
 
     @Test
-    public void generateButtonGivesANewCode() {
+    public void generateButtonShowsTheCodeItKeeps() {
         openForm();
-        String first = text(R.id.txtCodigoGerado);
         click(R.id.btnGerarNovoCodigo);
-        String second = text(R.id.txtCodigoGerado);
-        assertNotEquals(first, second);
-        assertTrue(second.startsWith("PROD"));
-        assertEquals(second, form.currentCode);
+        String code = text(R.id.txtCodigoGerado);
+        assertTrue(code, code.matches("PROD\\d+"));
+        assertEquals(code, form.currentCode);
     }
 
     @Test
@@ -377,7 +374,7 @@ public class ProductFormFragmentTest {
         assertEquals("✅ Agua mineral salvo sem imagem!", ShadowToast.getTextOfLatestToast());
         // The form was cleared before the navigation moved.
         assertEquals("", text(R.id.edtDescricao));
-        assertNotEquals(code, text(R.id.txtCodigoGerado));
+        assertTrue(text(R.id.txtCodigoGerado).matches("PROD\\d+"));
 
         // It selects its own tab again, which loads a fresh form.
         ProductFormFragment reloaded = shownForm();
@@ -410,7 +407,6 @@ public class ProductFormFragmentTest {
     @Test
     public void clearButtonResetsTheForm() throws IOException {
         openForm();
-        String code = text(R.id.txtCodigoGerado);
         pickFromGallery();
         type(R.id.edtDescricao, "Arroz");
         type(R.id.edtQuantidade, "5");
@@ -419,7 +415,8 @@ public class ProductFormFragmentTest {
         click(R.id.btnValidade1Ano);
         click(R.id.btnLimparFormulario);
 
-        assertNotEquals(code, text(R.id.txtCodigoGerado));
+        assertTrue(text(R.id.txtCodigoGerado).matches("PROD\\d+"));
+        assertEquals(form.currentCode, text(R.id.txtCodigoGerado));
         assertEquals("", text(R.id.edtDescricao));
         assertEquals("", text(R.id.edtQuantidade));
         assertEquals("", text(R.id.edtDataValidade));

@@ -345,11 +345,17 @@ public class ProfileFragmentTest {
         assertEquals(email, FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertFalse(main.isFinishing());
 
+        userPrefs.edit().putString("avatar_path", "content://picked").apply();
         logout.performClick();
         assertTrue(texts(dialog().getWindow().getDecorView(), new ArrayList<>()).contains("Tem certeza que deseja sair da sua conta?"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("Logout realizado com sucesso", ShadowToast.getTextOfLatestToast());
+        assertFalse(userPrefs.contains("user_name"));
+        assertFalse(userPrefs.contains("avatar_path"));
         assertSentToLogin();
+        // The next account derives its own name from its e-mail.
+        TextView nextName = open().txtNomeUsuario;
+        assertEquals("Perfil" + accounts, nextName.getText().toString());
     }
 }

@@ -36,7 +36,7 @@ public final class FirebaseAuth {
         users.put(email, user);
         passwords.put(email, password);
         currentUser = user;
-        return Tasks.forResult(new AuthResult(user));
+        return Tasks.forResult(new AuthResult());
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
@@ -44,7 +44,7 @@ public final class FirebaseAuth {
             return Tasks.forException(new Exception("The supplied auth credential is incorrect, malformed or has expired."));
         }
         currentUser = users.get(email);
-        return Tasks.forResult(new AuthResult(currentUser));
+        return Tasks.forResult(new AuthResult());
     }
 
     public Task<Void> sendPasswordResetEmail(String email) {

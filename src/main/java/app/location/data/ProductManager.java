@@ -101,9 +101,7 @@ public abstract class ProductManager {
                     Double quantidade;
                     try {
                         // Only strings that toDoubleOrNull accepts are parsed, and
-                        // anything else loads as 0.0. If quantity is a Double, String.valueOf
-                        // writes 10000000.0 as "1.0E7", so such values read back only if the
-                        // pattern accepts that form.
+                        // anything else loads as 0.0.
                         quantidade = StringsKt.toDoubleOrNull(quantidadeStr);
                     } catch (NumberFormatException e) {
                         quantidade = null;
