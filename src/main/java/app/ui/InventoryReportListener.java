@@ -222,12 +222,11 @@ public final class InventoryReportListener implements View.OnClickListener {
                                     report.append(StringsKt.repeat("─", 40) + "\n");
 
                                     for (Product item : catProducts) {
-                                        // Same truncation as the summary, but the tags use other
-                                        // limits. Below 0 is [VENCIDO], which needs at least a
-                                        // full day past expiry. 0 to 30 is [A VENCER]. The summary
-                                        // counts products up to 60 days out.
+                                        // [VENCIDO] follows the summary's before(now). Otherwise
+                                        // the same truncation gives 0 to 30 for [A VENCER]. The
+                                        // summary counts products up to 60 days out.
                                         int dias = (int) ((item.expiryDate.getTime() - now.getTime()) / 86400000L);
-                                        String status = dias < 0 ? " [VENCIDO]" : (dias <= 30 ? " [A VENCER]" : "");
+                                        String status = item.expiryDate.before(now) ? " [VENCIDO]" : (dias <= 30 ? " [A VENCER]" : "");
 
                                         String description = "• " + item.description + status + "\n";
                                         report.append(description);

@@ -214,6 +214,10 @@ public final class ProductFormFragment extends Fragment {
             // Load stored locations.
             SharedPreferences localPrefs = LocalManager.prefs;
             LocalManager.loadLocals(this.requireContext());
+            // A recreated view loads again, so the lists are emptied first.
+            this.categories.clear();
+            this.units.clear();
+            this.locations.clear();
             // Load categories.
             this.categories.addAll((Collection) CategoryCatalog.categories);
             // Load units of measurement.

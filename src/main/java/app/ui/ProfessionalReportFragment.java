@@ -374,12 +374,11 @@ public final class ProfessionalReportFragment extends Fragment {
                             y = drawHeader(titlePaint, bodyPaint, this, selectedDeposits, headingPaint, dateTimeFormat, now, separatorPaint, currentCanvas);
                         }
 
-                        // This uses the same truncation. A product that expired less than a day
-                        // ago gets 0 and is drawn yellow, while the totals still count it as
-                        // expired.
+                        // Red follows the totals' before(now); the same truncation gives the
+                        // yellow range.
                         int daysUntilExpiry = (int) ((product.expiryDate.getTime() - now.getTime()) / 86400000);
                         // Vermelho para vencidos, amarelo para até 30 dias
-                        bodyPaint.setColor(daysUntilExpiry < 0 ? this.expiredColor
+                        bodyPaint.setColor(product.expiryDate.before(now) ? this.expiredColor
                                 : daysUntilExpiry <= 30 ? this.soonToExpireColor : this.bodyColor);
                         String unitName = product.unit.name;
                         String expiryText = dateFormat.format(product.expiryDate);
@@ -399,13 +398,16 @@ public final class ProfessionalReportFragment extends Fragment {
             }
 
             drawFooter(separatorPaint, bodyPaint, pageNumber, currentCanvas);
-            // Every page must be finished before writeTo. The document is closed only after its
-            // bytes are written.
+            // Every page must be finished before writeTo. The document and the stream are closed
+            // once the bytes are written, or when writing fails.
             pdfDocument.finishPage(currentPage);
             FileOutputStream pdfOutputStream = new FileOutputStream(file);
-            pdfDocument.writeTo(pdfOutputStream);
-            pdfDocument.close();
-            pdfOutputStream.close();
+            try {
+                pdfDocument.writeTo(pdfOutputStream);
+            } finally {
+                pdfDocument.close();
+                pdfOutputStream.close();
+            }
             Log.d(LOG_TAG, "PDF profissional gerado: " + file.getAbsolutePath());
         } catch (Throwable thrown) {
             // rethrow passes IOException and other checked exceptions from writing the file to the

@@ -172,6 +172,12 @@ public class ProductFormFragmentTest {
         assertEquals(2, location.getAdapter().getCount());
         assertEquals("Garagem", location.getAdapter().getItem(0));
         assertEquals("Depósito Principal", location.getText().toString());
+
+        // A view made again on the same form loads each list once more, without repeats.
+        main.getSupportFragmentManager().beginTransaction().detach(form).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(form).commitNow();
+        assertEquals("Total: 0 produtos • Locais: 2", text(R.id.txtEstatisticas));
+        assertEquals(CategoryCatalog.categories.size(), ((AutoCompleteTextView) view(R.id.spnCategoria)).getAdapter().getCount());
     }
 
     @Test
