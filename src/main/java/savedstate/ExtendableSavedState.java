@@ -1,6 +1,5 @@
 package savedstate;
 
-import S.b_2;
 import androidx.customview.view.AbsSavedState;
 
 import android.os.Bundle;
@@ -60,5 +59,5 @@ public final class ExtendableSavedState extends AbsSavedState {
         out.writeTypedArray(values, 0);
     }
 
-    public final static Parcelable.Creator<ExtendableSavedState> CREATOR = new b_2(9);
+    public final static Parcelable.Creator<ExtendableSavedState> CREATOR = new ExtendableSavedStateCreator(9);
 }

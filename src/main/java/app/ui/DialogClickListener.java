@@ -41,7 +41,7 @@ public final class DialogClickListener implements android.view.View.OnClickListe
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The press animation scales to 0.95 over 100 ms. It runs whether or not the
                 // product has an image.
-                imageView.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new A.a_2(imageView, 22)).start();
+                imageView.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new ScaleBackAction(imageView, 22)).start();
                 java.lang.String imagePath = product.imagePath;
                 // A null or empty imagePath shows a toast instead of opening the viewer.
                 if (imagePath != null && imagePath.length() != 0) {

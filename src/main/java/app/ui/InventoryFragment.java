@@ -151,9 +151,9 @@ public final class InventoryFragment extends Fragment {
 
     // 3.3 INICIALIZAR IMAGE LAUNCHERS
 
-        this.galleryLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ImageResultHandler2(this, 0));
-        this.cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImageResultHandler2(this, 1));
-        this.cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ImageResultHandler2(this, 2));
+        this.galleryLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new InventoryImageResultHandler(this, 0));
+        this.cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new InventoryImageResultHandler(this, 1));
+        this.cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new InventoryImageResultHandler(this, 2));
 
         Log.d(this.logTag, "✓ Image launchers inicializados");
 
@@ -1423,7 +1423,7 @@ public final class InventoryFragment extends Fragment {
 
             // Collapsing a location also prunes expandedCategories, using the predicate built from
             // this id. Expanding adds only the location and leaves category keys untouched.
-            Y2.l_2 predicate = new Y2.l_2(locationId, 1);
+            LocationKeyPredicate predicate = new LocationKeyPredicate(locationId, 1);
 
             Iterator<String> iterator = categories.iterator();
 

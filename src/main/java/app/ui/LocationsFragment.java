@@ -85,7 +85,7 @@ public final class LocationsFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("btnAdicionarLocal");
             throw null;
         }
-        button.setOnClickListener(new com.google.android.material.datepicker.l_2(this, 4));
+        button.setOnClickListener(new AddLocationClickListener(this, 4));
         Log.d(this.logTag, "Click listeners configurados");
         loadLocations();
         refreshView();

@@ -21,7 +21,7 @@ import callbacks.ActionListener;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-import navigation.CompleteListener;
+import navigation.NavigationItemListener;
 
 import app.ui.InventoryFragment;
 
@@ -54,7 +54,7 @@ public final class MainActivity extends AppCompatActivity {
 
         bottomNavigation = findViewById(R.id.bottomNavigation);
 
-        bottomNavigation.setOnItemSelectedListener(new CompleteListener(this, 8));
+        bottomNavigation.setOnItemSelectedListener(new NavigationItemListener(this, 8));
         // The first fragment is added only on a fresh start. After recreation, the saved state
         // supplies the fragment and the selected tab.
         if (savedInstanceState == null) {

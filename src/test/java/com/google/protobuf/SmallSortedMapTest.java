@@ -15,23 +15,23 @@ import org.junit.Test;
 
 public class SmallSortedMapTest {
 
-    private static y0_2 map(int listSize, int... keys) {
-        y0_2 map = new y0_2(listSize);
+    private static SmallSortedMap map(int listSize, int... keys) {
+        SmallSortedMap map = new SmallSortedMap(listSize);
         for (int k : keys) {
             map.put(k, "v" + k);
         }
         return map;
     }
 
-    private static List<Object> listedKeys(y0_2 map) {
+    private static List<Object> listedKeys(SmallSortedMap map) {
         List<Object> keys = new ArrayList<>();
         for (Object e : map.b) {
-            keys.add(((C0_2) e).a);
+            keys.add(((SmallSortedMapEntry) e).key);
         }
         return keys;
     }
 
-    private static List<Object> iteratedKeys(y0_2 map) {
+    private static List<Object> iteratedKeys(SmallSortedMap map) {
         List<Object> keys = new ArrayList<>();
         for (Object e : map.entrySet()) {
             keys.add(((Map.Entry) e).getKey());
@@ -41,7 +41,7 @@ public class SmallSortedMapTest {
 
     @Test
     public void putKeepsListSortedAndOverflowsLargest() {
-        y0_2 map = map(2, 5, 1, 3, 7);
+        SmallSortedMap map = map(2, 5, 1, 3, 7);
         // [1, 5] was full when 3 came: 5 moved to the overflow; 7 is past the list and goes there too
         assertEquals(Arrays.asList(1, 3), listedKeys(map));
         assertEquals(Arrays.asList(5, 7), new ArrayList<Object>(map.c.keySet()));
@@ -55,7 +55,7 @@ public class SmallSortedMapTest {
 
     @Test
     public void removeRefillsListFromOverflow() {
-        y0_2 map = map(2, 1, 3, 5, 7);
+        SmallSortedMap map = map(2, 1, 3, 5, 7);
         assertEquals("v1", map.remove(1));
         assertEquals(Arrays.asList(3, 5), listedKeys(map));
         assertEquals("v7", map.remove(7));
@@ -66,8 +66,8 @@ public class SmallSortedMapTest {
 
     @Test
     public void equalsIgnoresListOverflowSplit() {
-        y0_2 small = map(2, 1, 2, 3);
-        y0_2 large = map(4, 3, 2, 1);
+        SmallSortedMap small = map(2, 1, 2, 3);
+        SmallSortedMap large = map(4, 3, 2, 1);
         HashMap<Object, Object> plain = new HashMap<>(large);
         assertEquals(small, large);
         assertEquals(large, small);
@@ -80,7 +80,7 @@ public class SmallSortedMapTest {
 
     @Test
     public void immutableFlagMakesMutationsThrow() {
-        y0_2 map = map(2, 1, 2, 3);
+        SmallSortedMap map = map(2, 1, 2, 3);
         map.d = true;
         Runnable[] mutations = {
             () -> map.put(4, "v4"),

@@ -21,7 +21,7 @@ import java.util.TreeMap;
  *
  * <p>When an entry is removed from the list, an entry from the overflow map fills the gap.
  */
-public final class y0_2 extends AbstractMap {
+public final class SmallSortedMap extends AbstractMap {
 
     /**
      * Fixed at 0 by the static initializer and not read anywhere in this class.
@@ -29,7 +29,7 @@ public final class y0_2 extends AbstractMap {
     public static final int l;
 
     public boolean d;
-    public volatile E0_2 e;
+    public volatile SmallSortedMapEntrySet e;
     public final int a;
     public List b;
     public Map c;
@@ -43,7 +43,7 @@ public final class y0_2 extends AbstractMap {
      * Until the first put, b and c are shared immutable empties, and c and f are the same object;
      * e() and f() swap in real collections on demand.
      */
-    public y0_2(int a) {
+    public SmallSortedMap(int a) {
         this.a = a;
         this.b = Collections.emptyList();
         Map m1 = Collections.emptyMap();
@@ -56,7 +56,7 @@ public final class y0_2 extends AbstractMap {
         int lo = 0;
         int hi = this.b.size() - 1;
         if (hi >= 0) {
-            int cmp = k.compareTo(((C0_2) this.b.get(hi)).a);
+            int cmp = k.compareTo(((SmallSortedMapEntry) this.b.get(hi)).key);
             // The key is larger than every listed key, so the insertion point is the list size.
             // With three entries, hi is 2 and this returns -4.
             if (cmp > 0) return -(hi + 2);
@@ -64,7 +64,7 @@ public final class y0_2 extends AbstractMap {
         }
         while (lo <= hi) {
             int mid = (lo + hi) / 2;
-            int cmp2 = k.compareTo(((C0_2) this.b.get(mid)).a);
+            int cmp2 = k.compareTo(((SmallSortedMapEntry) this.b.get(mid)).key);
             if (cmp2 < 0) {
                 hi = mid - 1;
             } else if (cmp2 > 0) {
@@ -110,7 +110,7 @@ public final class y0_2 extends AbstractMap {
 
     public final Iterable d() {
         if (this.c.isEmpty()) {
-            return B0_2.b;
+            return Collections.emptyList();
         }
         return this.c.entrySet();
     }
@@ -132,7 +132,7 @@ public final class y0_2 extends AbstractMap {
     @Override
     public final Set entrySet() {
         if (this.e == null) {
-            this.e = new E0_2(this, 0);
+            this.e = new SmallSortedMapEntrySet(this, 0);
         }
         return this.e;
     }
@@ -142,12 +142,12 @@ public final class y0_2 extends AbstractMap {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof y0_2)) {
+        if (!(o instanceof SmallSortedMap)) {
             return super.equals(o);
         }
         // If the list sizes match, entries are compared slot by slot. Otherwise the list/overflow
         // split differs, and it falls back to comparing entry sets.
-        y0_2 other = (y0_2) o;
+        SmallSortedMap other = (SmallSortedMap) o;
         int size = size();
         if (size != other.size()) {
             return false;
@@ -179,7 +179,7 @@ public final class y0_2 extends AbstractMap {
         int index = a(k);
         // An existing key only has its value replaced, so order and size do not change.
         if (index >= 0) {
-            return ((C0_2) this.b.get(index)).setValue(v);
+            return ((SmallSortedMapEntry) this.b.get(index)).setValue(v);
         }
         b();
         if (this.b.isEmpty() && !(this.b instanceof ArrayList)) {
@@ -194,10 +194,10 @@ public final class y0_2 extends AbstractMap {
         // A full list pushes its largest entry into overflow before inserting. With a = 2 and list
         // [1, 3], putting 2 moves 3 out and leaves [1, 2].
         if (size == this.a) {
-            C0_2 removed = (C0_2) this.b.remove(size - 1);
-            e().put(removed.a, removed.b);
+            SmallSortedMapEntry removed = (SmallSortedMapEntry) this.b.remove(size - 1);
+            e().put(removed.key, removed.value);
         }
-        this.b.add(i, new C0_2(this, k, v));
+        this.b.add(i, new SmallSortedMapEntry(this, k, v));
         return null;
     }
 
@@ -207,11 +207,11 @@ public final class y0_2 extends AbstractMap {
      */
     public final Object g(int index) {
         b();
-        Object value = ((C0_2) this.b.remove(index)).b;
+        Object value = ((SmallSortedMapEntry) this.b.remove(index)).value;
         if (!this.c.isEmpty()) {
             Iterator iterator = e().entrySet().iterator();
             Map.Entry entry2 = (Map.Entry) iterator.next();
-            this.b.add(new C0_2(this, (Comparable) entry2.getKey(), entry2.getValue()));
+            this.b.add(new SmallSortedMapEntry(this, (Comparable) entry2.getKey(), entry2.getValue()));
             iterator.remove();
         }
         return value;
@@ -222,7 +222,7 @@ public final class y0_2 extends AbstractMap {
         Comparable comparable = (Comparable) obj;
         int index = a(comparable);
         if (index >= 0) {
-            return ((C0_2) this.b.get(index)).b;
+            return ((SmallSortedMapEntry) this.b.get(index)).value;
         }
         return this.c.get(comparable);
     }
@@ -232,7 +232,7 @@ public final class y0_2 extends AbstractMap {
         int size = this.b.size();
         int i = 0;
         for (int i2 = 0; i2 < size; i2++) {
-            i += ((C0_2) this.b.get(i2)).hashCode();
+            i += ((SmallSortedMapEntry) this.b.get(i2)).hashCode();
         }
         if (this.c.size() > 0) {
             return i + this.c.hashCode();

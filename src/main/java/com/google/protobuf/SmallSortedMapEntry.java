@@ -3,36 +3,36 @@ package com.google.protobuf;
 import java.util.Map;
 
 /**
- * One mapping of the sorted list of {@link y0_2}: key {@code a}, value {@code b}.
+ * One key-value mapping of the sorted list of {@link SmallSortedMap}.
  */
-public final class C0_2 implements Map.Entry {
+public final class SmallSortedMapEntry implements Map.Entry {
 
-    public final Comparable a;
-    public Object b;
-    public final y0_2 c;
+    public final Comparable key;
+    public Object value;
+    public final SmallSortedMap map;
 
-    public C0_2(y0_2 map, Comparable key, Object value) {
-        this.c = map;
-        this.a = key;
-        this.b = value;
+    public SmallSortedMapEntry(SmallSortedMap map, Comparable key, Object value) {
+        this.map = map;
+        this.key = key;
+        this.value = value;
     }
 
     @Override
     public final Object getKey() {
-        return this.a;
+        return this.key;
     }
 
     @Override
     public final Object getValue() {
-        return this.b;
+        return this.value;
     }
 
     /** Replaces the value and returns the old one; throws once the map is made immutable. */
     @Override
     public final Object setValue(Object value) {
-        this.c.b();
-        Object old = this.b;
-        this.b = value;
+        this.map.b();
+        Object old = this.value;
+        this.value = value;
         return old;
     }
 
@@ -45,7 +45,7 @@ public final class C0_2 implements Map.Entry {
             return false;
         }
         Map.Entry other = (Map.Entry) o;
-        return equal(this.a, other.getKey()) && equal(this.b, other.getValue());
+        return equal(this.key, other.getKey()) && equal(this.value, other.getValue());
     }
 
     private static boolean equal(Object x, Object y) {
@@ -55,11 +55,11 @@ public final class C0_2 implements Map.Entry {
     /** As {@link Map.Entry#hashCode()} requires. */
     @Override
     public final int hashCode() {
-        return (this.a == null ? 0 : this.a.hashCode()) ^ (this.b == null ? 0 : this.b.hashCode());
+        return (this.key == null ? 0 : this.key.hashCode()) ^ (this.value == null ? 0 : this.value.hashCode());
     }
 
     @Override
     public final String toString() {
-        return this.a + "=" + this.b;
+        return this.key + "=" + this.value;
     }
 }

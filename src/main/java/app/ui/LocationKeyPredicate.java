@@ -1,4 +1,4 @@
-package Y2;
+package app.ui;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
  * Predicate over category expansion keys. kind 1 (InventoryFragment.toggleLocation) answers
  * whether a key belongs to the location, that is starts with the location identifier and "_".
  */
-public final class l_2 extends Lambda implements Function1 {
+public final class LocationKeyPredicate extends Lambda implements Function1 {
     public final String locationId;
     public final int kind;
 
-    public l_2(String locationId, int kind) {
+    public LocationKeyPredicate(String locationId, int kind) {
         super(1);
         this.locationId = locationId;
         this.kind = kind;

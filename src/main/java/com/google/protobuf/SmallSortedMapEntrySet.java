@@ -5,15 +5,16 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Entry-set view of a {@link y0_2}: the listed entries in key order, then the overflow entries.
+ * Entry-set view of a {@link SmallSortedMap}: the listed entries in key order, then the
+ * overflow entries.
  */
-public final class E0_2 extends AbstractSet {
+public final class SmallSortedMapEntrySet extends AbstractSet {
 
-    public final y0_2 a;
+    public final SmallSortedMap map;
 
     /** {@code kind} 0 is the map's ascending entry set, the only view the map asks for. */
-    public E0_2(y0_2 map, int kind) {
-        this.a = map;
+    public SmallSortedMapEntrySet(SmallSortedMap map, int kind) {
+        this.map = map;
     }
 
     @Override
@@ -24,13 +25,13 @@ public final class E0_2 extends AbstractSet {
 
             @Override
             public boolean hasNext() {
-                return this.index < a.b.size() || overflow().hasNext();
+                return this.index < map.b.size() || overflow().hasNext();
             }
 
             @Override
             public Object next() {
-                if (this.index < a.b.size()) {
-                    return a.b.get(this.index++);
+                if (this.index < map.b.size()) {
+                    return map.b.get(this.index++);
                 }
                 if (!overflow().hasNext()) {
                     throw new NoSuchElementException();
@@ -40,7 +41,7 @@ public final class E0_2 extends AbstractSet {
 
             private Iterator overflow() {
                 if (this.overflow == null) {
-                    this.overflow = a.d().iterator();
+                    this.overflow = map.d().iterator();
                 }
                 return this.overflow;
             }
@@ -49,6 +50,6 @@ public final class E0_2 extends AbstractSet {
 
     @Override
     public final int size() {
-        return this.a.size();
+        return this.map.size();
     }
 }

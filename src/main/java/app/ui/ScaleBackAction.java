@@ -1,15 +1,15 @@
-package A;
+package app.ui;
 
 import android.view.View;
 
 /**
  * End action of a press animation. Kind 22 scales the pressed image back to its full size.
  */
-public final class a_2 implements Runnable {
+public final class ScaleBackAction implements Runnable {
     public final View view;
     public final int kind;
 
-    public a_2(View view, int kind) {
+    public ScaleBackAction(View view, int kind) {
         this.view = view;
         this.kind = kind;
     }

@@ -17,7 +17,7 @@ import java.io.File;
  * Receives the product image results: mode 0 handles a gallery pick, mode 1 a camera capture
  * and any other mode the camera permission answer.
  */
-public final class ImageResultHandler2 implements ActivityResultCallback {
+public final class InventoryImageResultHandler implements ActivityResultCallback {
 
     /**
      * Selects how onActivityResult() casts its result, so it must match the launcher this handler
@@ -26,7 +26,7 @@ public final class ImageResultHandler2 implements ActivityResultCallback {
     public final int mode;
     public final InventoryFragment owner;
 
-    public ImageResultHandler2(InventoryFragment fragment, int mode) {
+    public InventoryImageResultHandler(InventoryFragment fragment, int mode) {
         this.mode = mode;
         this.owner = fragment;
     }

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,9 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import app.inventory.LocalType;
-import app.ui.LocalSaveClickListener;
-import app.ui.LocationsFragment;
-import app.ui.ThemedSpinnerAdapter;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -19,11 +16,11 @@ import java.util.ArrayList;
  * The "add location" button of LocationsFragment (kind 4): opens the new-location dialog with
  * name, description and type, saved by LocalSaveClickListener action 0.
  */
-public final class l_2 implements View.OnClickListener {
+public final class AddLocationClickListener implements View.OnClickListener {
     public final int kind;
     public final LocationsFragment fragment;
 
-    public l_2(LocationsFragment fragment, int kind) {
+    public AddLocationClickListener(LocationsFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }

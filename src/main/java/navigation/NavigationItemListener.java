@@ -16,11 +16,11 @@ import app.ui.ProfileFragment;
  * Bottom-navigation listener of MainActivity (kind 8, the only one used): each tab loads its
  * fragment through loadFragment, and the item is always shown as selected.
  */
-public final class CompleteListener implements NavigationBarView.OnItemSelectedListener {
+public final class NavigationItemListener implements NavigationBarView.OnItemSelectedListener {
     public final int kind;
     public final MainActivity activity;
 
-    public CompleteListener(MainActivity activity, int id) {
+    public NavigationItemListener(MainActivity activity, int id) {
         this.kind = id;
         this.activity = activity;
     }

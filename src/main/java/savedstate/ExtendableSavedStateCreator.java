@@ -1,17 +1,15 @@
-package S;
+package savedstate;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import savedstate.ExtendableSavedState;
-
 /**
  * Creator of {@link ExtendableSavedState} from a Parcel.
  */
-public final class b_2 implements Parcelable.ClassLoaderCreator<ExtendableSavedState> {
+public final class ExtendableSavedStateCreator implements Parcelable.ClassLoaderCreator<ExtendableSavedState> {
 
     /** {@code kind} 9 builds ExtendableSavedState, the only kind asked for. */
-    public b_2(int kind) {
+    public ExtendableSavedStateCreator(int kind) {
     }
 
     @Override
