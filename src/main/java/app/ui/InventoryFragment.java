@@ -107,7 +107,7 @@ public final class InventoryFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with attachToRoot false, so the container is not given it here.
-        return inflater.inflate(2131427379, container, false);
+        return inflater.inflate(R.layout.fragment_inventory, container, false);
     }
 
     @Override

@@ -126,61 +126,61 @@ public final class ProductFormFragment extends Fragment {
     }
 
     private final void initializeViews(View view) {
-        View found = view.findViewById(2131231284);
+        View found = view.findViewById(R.id.txtEstatisticas);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.statsText = (TextView)found;
-        found = view.findViewById(2131231280);
+        found = view.findViewById(R.id.txtCodigoGerado);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.codeText = (TextView)found;
-        found = view.findViewById(2131230840);
+        found = view.findViewById(R.id.btnGerarNovoCodigo);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.generateCodeButton = (TextView)found;
-        found = view.findViewById(2131230941);
+        found = view.findViewById(R.id.edtDescricao);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.descriptionField = (EditText)found;
-        found = view.findViewById(2131230944);
+        found = view.findViewById(R.id.edtQuantidade);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.quantityField = (EditText)found;
-        found = view.findViewById(2131230940);
+        found = view.findViewById(R.id.edtDataValidade);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.expiryField = (EditText)found;
-        found = view.findViewById(2131231210);
+        found = view.findViewById(R.id.spnUnidade);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.unitField = (AutoCompleteTextView)found;
-        found = view.findViewById(2131231207);
+        found = view.findViewById(R.id.spnCategoria);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.categoryField = (AutoCompleteTextView)found;
-        found = view.findViewById(2131231209);
+        found = view.findViewById(R.id.spnLocal);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.locationField = (AutoCompleteTextView)found;
-        found = view.findViewById(2131230828);
+        found = view.findViewById(R.id.btnAdicionarEstoque);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.addStockButton = (Button)found;
-        found = view.findViewById(2131230841);
+        found = view.findViewById(R.id.btnLimparFormulario);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.clearButton = (Button)found;
-        found = view.findViewById(2131231000);
+        found = view.findViewById(R.id.imgPreview);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.imagePreview = (ImageView)found;
-        found = view.findViewById(2131230844);
+        found = view.findViewById(R.id.btnSelecionarImagem);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.selectImageButton = (TextView)found;
-        found = view.findViewById(2131230846);
+        found = view.findViewById(R.id.btnTirarFoto);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.takePhotoButton = (TextView)found;
-        found = view.findViewById(2131230845);
+        found = view.findViewById(R.id.btnSemValidade);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.noExpiryButton = (TextView)found;
-        found = view.findViewById(2131230848);
+        found = view.findViewById(R.id.btnValidade1Mes);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.oneMonthButton = (TextView)found;
-        found = view.findViewById(2131230849);
+        found = view.findViewById(R.id.btnValidade3Meses);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.threeMonthsButton = (TextView)found;
-        found = view.findViewById(2131230850);
+        found = view.findViewById(R.id.btnValidade6Meses);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.sixMonthsButton = (TextView)found;
-        found = view.findViewById(2131230847);
+        found = view.findViewById(R.id.btnValidade1Ano);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.oneYearButton = (TextView)found;
         Log.d(this.logTag,"Views inicializadas");
@@ -191,7 +191,7 @@ public final class ProductFormFragment extends Fragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false, so the inflated layout root is returned and is not added to
         // container here.
-        return inflater.inflate(2131427377, container, false);
+        return inflater.inflate(R.layout.fragment_product_form, container, false);
     }
 
     private final void setupImageLaunchers() {

@@ -112,7 +112,7 @@ public final class ProfessionalReportFragment extends Fragment {
         this.depositLayout = view.findViewById(R.id.layoutDepositoSelecionado);
         this.depositSpinner = (AutoCompleteTextView) view.findViewById(R.id.spnDepositoSelecionado);
         this.infoText = (TextView) view.findViewById(R.id.txtInfoDeposito);
-        TextView reportSubtitleText = (TextView) view.findViewById(2131230839);
+        TextView reportSubtitleText = (TextView) view.findViewById(R.id.txtSubtituloRelatorio);
         CheckBox summaryReportCheckBox = (CheckBox) view.findViewById(R.id.chkRelatorioInventario);
         CheckBox executiveReportCheckBox = (CheckBox) view.findViewById(R.id.chkRelatorioVencendo);
         CheckBox categorizedReportCheckBox = (CheckBox) view.findViewById(R.id.chkRelatorioPorCategoria);

@@ -51,7 +51,7 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                             ImageView imgAvatar = profileFragment.imgAvatar;
                             if (imgAvatar == null) Intrinsics.throwUninitializedPropertyAccessException("imgAvatar");
                             // default avatar image
-                            imgAvatar.setImageResource(2131623936);
+                            imgAvatar.setImageResource(R.mipmap.ic_avatar_default);
                             // This removes the same avatar_path key in CalteVanPrefs that
                             // ProfileResultCallback writes, so the stored choice goes along with
                             // the shown image.
