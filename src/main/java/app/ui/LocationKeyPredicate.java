@@ -18,10 +18,10 @@ public final class LocationKeyPredicate extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p0) {
+    public final Object invoke(Object key) {
         switch (this.kind) {
             case 1:
-                return ((String) p0).startsWith(this.locationId + "_");
+                return ((String) key).startsWith(this.locationId + "_");
             default:
                 return false;
         }
